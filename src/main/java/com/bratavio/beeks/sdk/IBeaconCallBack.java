@@ -1,0 +1,53 @@
+package com.bratavio.beeks.sdk;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import com.bratavio.beeks.sdk.constants.BeaconType;
+import com.bratavio.beeks.sdk.domainobjects.Beacon;
+import com.bratavio.beeks.sdk.domainobjects.ConfigurableBeacon;
+import com.bratavio.beeks.sdk.domainobjects.Eddystone;
+import com.bratavio.beeks.sdk.domainobjects.EddystoneTLMBeacon;
+import com.bratavio.beeks.sdk.domainobjects.EddystoneUIDBeacon;
+import com.bratavio.beeks.sdk.domainobjects.EddystoneURLBeacon;
+import com.bratavio.beeks.sdk.domainobjects.IBeacon;
+import com.bratavio.beeks.sdk.domainobjects.MotionBeacon;
+import com.bratavio.beeks.sdk.domainobjects.SBeacon;
+
+/**
+ * Binder callback contract for reporting scanned beacons. Every method is sent one-way, so the
+ * caller never waits for the receiver and gets no reply or result back.
+ */
+public interface IBeaconCallBack extends IInterface{
+    /**
+     * The added flag travels as an int, 1 for true and 0 for false. The receiving side reads any
+     * non-zero value as true.
+     */
+    void foundDevice(Beacon tB, boolean added) throws RemoteException;
+
+    void foundIDevice(IBeacon tB, boolean added) throws RemoteException;
+
+    void foundSBeaconDevice(SBeacon tB, boolean added) throws RemoteException;
+
+    void foundEddystoneBeaconDevice(Eddystone tB, boolean added) throws RemoteException;
+
+    void foundEddystoneUIDBeaconDevice(EddystoneUIDBeacon tB, boolean added) throws RemoteException;
+
+    void foundEddystoneTLMBeaconBeaconDevice(EddystoneTLMBeacon tB, boolean added) throws RemoteException;
+
+    void foundEddystoneURLBeaconDevice(EddystoneURLBeacon tB, boolean added) throws RemoteException;
+
+    void foundMotionBeaconDevice(MotionBeacon tB, boolean added) throws RemoteException;
+
+    void foundConfigurableBeaconDevice(ConfigurableBeacon tB, boolean added) throws RemoteException;
+
+    /**
+     * Either address or t may be null. Null survives the trip across the binder in both cases.
+     */
+    void updateRssi(String address, BeaconType t, int rssi) throws RemoteException;
+
+    /**
+     * This method carries no arguments. The token alone identifies the call.
+     */
+    void bluetoothIsNotEnabled() throws RemoteException;
+}

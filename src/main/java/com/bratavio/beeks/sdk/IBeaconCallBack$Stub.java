@@ -74,7 +74,7 @@ public abstract class IBeaconCallBack$Stub extends Binder implements IBeaconCall
                 // A zero presence int means the sender passed null, so no body is parsed and the
                 // argument stays null.
                 if ((0 != data.readInt())) {
-                    _arg0 = Beacon.CREATOR.createFromParcel(data);
+                    _arg0 = (Beacon) Beacon.CREATOR.createFromParcel(data);
                 }
 
                 // The added flag is read after the optional body. Reading it earlier would treat
@@ -86,7 +86,7 @@ public abstract class IBeaconCallBack$Stub extends Binder implements IBeaconCall
                 data.enforceInterface("com.bratavio.beeks.sdk.IBeaconCallBack");
                 IBeacon _arg01 = null;
                 if ((0 != data.readInt())) {
-                    _arg01 = com.bratavio.beeks.sdk.domainobjects.IBeacon.CREATOR.createFromParcel(data);
+                    _arg01 = (IBeacon) com.bratavio.beeks.sdk.domainobjects.IBeacon.CREATOR.createFromParcel(data);
                 }
 
                 _arg1 = (0 != data.readInt());
@@ -96,7 +96,7 @@ public abstract class IBeaconCallBack$Stub extends Binder implements IBeaconCall
                 data.enforceInterface("com.bratavio.beeks.sdk.IBeaconCallBack");
                 SBeacon _arg02 = null;
                 if ((0 != data.readInt())) {
-                    _arg02 = SBeacon.CREATOR.createFromParcel(data);
+                    _arg02 = (SBeacon) SBeacon.CREATOR.createFromParcel(data);
                 }
                 _arg1 = (0 != data.readInt());
                 foundSBeaconDevice(_arg02, _arg1);
@@ -105,7 +105,7 @@ public abstract class IBeaconCallBack$Stub extends Binder implements IBeaconCall
                 data.enforceInterface("com.bratavio.beeks.sdk.IBeaconCallBack");
                 Eddystone _arg03 = null;
                 if ((0 != data.readInt())) {
-                    _arg03 = Eddystone.CREATOR.createFromParcel(data);
+                    _arg03 = (Eddystone) Eddystone.CREATOR.createFromParcel(data);
                 }
                 _arg1 = (0 != data.readInt());
                 foundEddystoneBeaconDevice(_arg03, _arg1);
@@ -114,7 +114,7 @@ public abstract class IBeaconCallBack$Stub extends Binder implements IBeaconCall
                 data.enforceInterface("com.bratavio.beeks.sdk.IBeaconCallBack");
                 EddystoneUIDBeacon _arg04 = null;
                 if ((0 != data.readInt())) {
-                    _arg04 = EddystoneUIDBeacon.CREATOR.createFromParcel(data);
+                    _arg04 = (EddystoneUIDBeacon) EddystoneUIDBeacon.CREATOR.createFromParcel(data);
                 }
                 _arg1 = (0 != data.readInt());
                 foundEddystoneUIDBeaconDevice(_arg04, _arg1);
@@ -123,7 +123,7 @@ public abstract class IBeaconCallBack$Stub extends Binder implements IBeaconCall
                 data.enforceInterface("com.bratavio.beeks.sdk.IBeaconCallBack");
                 EddystoneTLMBeacon _arg05 = null;
                 if ((0 != data.readInt())) {
-                    _arg05 = EddystoneTLMBeacon.CREATOR.createFromParcel(data);
+                    _arg05 = (EddystoneTLMBeacon) EddystoneTLMBeacon.CREATOR.createFromParcel(data);
                 }
                 _arg1 = (0 != data.readInt());
                 foundEddystoneTLMBeaconBeaconDevice(_arg05, _arg1);
@@ -132,7 +132,7 @@ public abstract class IBeaconCallBack$Stub extends Binder implements IBeaconCall
                 data.enforceInterface("com.bratavio.beeks.sdk.IBeaconCallBack");
                 EddystoneURLBeacon _arg06 = null;
                 if ((0 != data.readInt())) {
-                    _arg06 = EddystoneURLBeacon.CREATOR.createFromParcel(data);
+                    _arg06 = (EddystoneURLBeacon) EddystoneURLBeacon.CREATOR.createFromParcel(data);
                 }
                 _arg1 = (0 != data.readInt());
                 foundEddystoneURLBeaconDevice(_arg06, _arg1);
@@ -141,7 +141,7 @@ public abstract class IBeaconCallBack$Stub extends Binder implements IBeaconCall
                 data.enforceInterface("com.bratavio.beeks.sdk.IBeaconCallBack");
                 MotionBeacon _arg07 = null;
                 if ((0 != data.readInt())) {
-                    _arg07 = MotionBeacon.CREATOR.createFromParcel(data);
+                    _arg07 = (MotionBeacon) MotionBeacon.CREATOR.createFromParcel(data);
                 }
                 _arg1 = (0 != data.readInt());
                 foundMotionBeaconDevice(_arg07, _arg1);
@@ -150,7 +150,7 @@ public abstract class IBeaconCallBack$Stub extends Binder implements IBeaconCall
                 data.enforceInterface("com.bratavio.beeks.sdk.IBeaconCallBack");
                 ConfigurableBeacon _arg08 = null;
                 if ((0 != data.readInt())) {
-                    _arg08 = ConfigurableBeacon.CREATOR.createFromParcel(data);
+                    _arg08 = (ConfigurableBeacon) ConfigurableBeacon.CREATOR.createFromParcel(data);
                 }
                 _arg1 = (0 != data.readInt());
                 foundConfigurableBeaconDevice(_arg08, _arg1);
@@ -163,7 +163,7 @@ public abstract class IBeaconCallBack$Stub extends Binder implements IBeaconCall
                 // The BeaconType body is present only when the flag is non-zero. Otherwise the
                 // argument is passed on as null.
                 if ((0 != data.readInt())) {
-                    _arg11 = BeaconType.CREATOR.createFromParcel(data);
+                    _arg11 = (BeaconType) BeaconType.CREATOR.createFromParcel(data);
                 } else {
                     _arg11 = null;
                 }

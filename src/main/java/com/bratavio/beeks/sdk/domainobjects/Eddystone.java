@@ -7,7 +7,6 @@ import com.bratavio.beeks.sdk.constants.BeaconType;
 
 public class Eddystone extends ConfigurableBeacon {
     protected short mRevision;
-    protected int mTxPower;
 
     public Eddystone() {
         setBeaconType(BeaconType.EDDYSTONE);

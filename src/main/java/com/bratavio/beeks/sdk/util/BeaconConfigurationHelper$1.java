@@ -5,6 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.bratavio.beeks.sdk.IBeaconConfigurationService;
+import com.bratavio.beeks.sdk.IBeaconConfigurationService$Stub;
 
 class BeaconConfigurationHelper$1 implements ServiceConnection {
    BeaconConfigurationHelper$1(BeaconConfigurationHelper helper) {
@@ -13,7 +14,7 @@ class BeaconConfigurationHelper$1 implements ServiceConnection {
 
    @Override
    public void onServiceConnected(ComponentName name, IBinder service) {
-      this.helper.mIBeaconConfigurationService = IBeaconConfigurationService.Stub.asInterface(service);
+      this.helper.mIBeaconConfigurationService = IBeaconConfigurationService$Stub.asInterface(service);
       this.helper.registerReceiver();
       this.helper.setServiceConnected(true);
    }

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.bratavio.beeks.sdk.IBeaconConfigurationService;
+import com.bratavio.beeks.sdk.IBeaconConfigurationService$Stub;
 import com.bratavio.beeks.sdk.commands.Accelerometer;
 import com.bratavio.beeks.sdk.commands.AccelerometerConfiguration;
 import com.bratavio.beeks.sdk.commands.AdvRspTypes;
@@ -76,7 +77,7 @@ public class BeaconConfigurationService extends Service {
     BeaconConfigurationThread programmerThread;
 
 
-    private final IBeaconConfigurationService.Stub mBinder = new IBeaconConfigurationService.Stub() {
+    private final IBeaconConfigurationService$Stub mBinder = new IBeaconConfigurationService$Stub() {
 
 
 

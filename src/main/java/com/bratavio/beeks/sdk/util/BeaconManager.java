@@ -10,7 +10,9 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.bratavio.beeks.sdk.IBeaconCallBack;
+import com.bratavio.beeks.sdk.IBeaconCallBack$Stub;
 import com.bratavio.beeks.sdk.IBeaconScanService;
+import com.bratavio.beeks.sdk.IBeaconScanService$Stub;
 import com.bratavio.beeks.sdk.constants.BeaconType;
 import com.bratavio.beeks.sdk.constants.MethodQueueNames;
 import com.bratavio.beeks.sdk.constants.Range;
@@ -692,7 +694,7 @@ public class BeaconManager implements OnBeaconChangeListener {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			// The callback is registered before the queued commands are replayed, so results of a
 			// queued start reach this manager.
-			mIBeaconScanService = IBeaconScanService.Stub.asInterface(service);
+			mIBeaconScanService = IBeaconScanService$Stub.asInterface(service);
 
 			try {
 				mIBeaconScanService.setCallback(mCallback);
@@ -740,7 +742,7 @@ public class BeaconManager implements OnBeaconChangeListener {
 		mListeners = new ArrayList();
 	}
 	
-	final IBeaconCallBack mCallback = new IBeaconCallBack.Stub(){
+	final IBeaconCallBack mCallback = new IBeaconCallBack$Stub(){
 
 		@Override
 		public void foundDevice(Beacon iBeacon, boolean subscribeForBeaconChanges)

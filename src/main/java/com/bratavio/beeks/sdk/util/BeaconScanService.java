@@ -17,6 +17,7 @@ import android.util.Log;
 
 import com.bratavio.beeks.sdk.IBeaconCallBack;
 import com.bratavio.beeks.sdk.IBeaconScanService;
+import com.bratavio.beeks.sdk.IBeaconScanService$Stub;
 import com.bratavio.beeks.sdk.constants.BeaconType;
 import com.bratavio.beeks.sdk.domainobjects.Beacon;
 import com.bratavio.beeks.sdk.domainobjects.ConfigurableBeacon;
@@ -420,7 +421,7 @@ public class BeaconScanService extends Service {
 			scanner.stopScan(mNonDeprecated.getScanCallback());
 		}
 	}
-	private final IBeaconScanService.Stub mBinder = new IBeaconScanService.Stub() {
+	private final IBeaconScanService$Stub mBinder = new IBeaconScanService$Stub() {
 		@Override
 		public void startScan() {
 			mStopScan = false;

@@ -62,6 +62,9 @@ public class Beacon implements Parcelable {
         mBeaconType = in.readInt() != 0 ? (BeaconType) BeaconType.CREATOR.createFromParcel(in) : null;
         mRssi = in.readInt();
         mScanRecord = in.createByteArray();
+        mBattery = in.readFloat();
+        mTemperature = in.readFloat();
+        mRange = (Range) Range.CREATOR.createFromParcel(in);
     }
 
     @Override
@@ -75,6 +78,9 @@ public class Beacon implements Parcelable {
         }
         dest.writeInt(mRssi);
         dest.writeByteArray(mScanRecord);
+        dest.writeFloat(mBattery);
+        dest.writeFloat(mTemperature);
+        mRange.writeToParcel(dest, flags);
     }
 
     @Override
@@ -213,6 +219,10 @@ public class Beacon implements Parcelable {
 
     public int getTxPower() {
         return mTxPower;
+    }
+
+    public float getBattery() {
+        return mBattery;
     }
 
     public float getTemperature() {

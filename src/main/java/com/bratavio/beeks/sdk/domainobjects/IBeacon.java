@@ -22,7 +22,6 @@ public class IBeacon extends ConfigurableBeacon {
     public IBeacon(final Parcel in) {
         super(in);
         parseData();
-        calculateRange();
     }
 
     public IBeacon(final Beacon beacon) {

@@ -62,6 +62,22 @@ public class MotionBeacon extends ConfigurableBeacon {
         zAxisAcceleration = (double)motionRawValues[8] / 256;
     }
 
+    public int[] getEventCounter() {
+        return eventCounter;
+    }
+
+    public double getXAxisAcceleration() {
+        return xAxisAcceleration;
+    }
+
+    public double getYAxisAcceleration() {
+        return yAxisAcceleration;
+    }
+
+    public double getZAxisAcceleration() {
+        return zAxisAcceleration;
+    }
+
     @Override
     public int describeContents() {
         return 0;

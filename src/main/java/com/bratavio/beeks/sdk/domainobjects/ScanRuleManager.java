@@ -75,8 +75,7 @@ public class ScanRuleManager
 
    /**
     * Only a whole-uuid removal, or a minor entry that exists, changes the maps. Parent maps are
-    * dropped once they become empty so the lookup never finds empty branches. A whole-uuid removal
-    * returns false even though it removed the entry.
+    * dropped once they become empty so the lookup never finds empty branches.
     */
    private boolean removeUuidRule(ConcurrentHashMap ruleByCategory, ConcurrentHashMap uuidRuleToRemove)
    {
@@ -89,7 +88,7 @@ public class ScanRuleManager
       // under it.
       if (major.equals("all"))
       {
-         ruleByCategory.remove(uuid);
+         return ruleByCategory.remove(uuid) != null;
       }
       else
       {

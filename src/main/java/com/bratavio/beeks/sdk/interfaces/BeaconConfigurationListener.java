@@ -117,6 +117,11 @@ public interface BeaconConfigurationListener {
      */
     void onConnect(boolean passwordSet, boolean passwordLocked);
 
+    /**
+     * Called when a connect is asked for while a session with a beacon still lives.
+     */
+    void onConnectionExist();
+
     void onDisconnect();
 
 }

@@ -267,6 +267,9 @@ class BeaconConfigurationHelper$2 extends BroadcastReceiver {
          case CONNECTION_ALREADY_EXISTS:
             this.helper.connected = true;
             BeaconConfigurationListener listener = this.helper.mBeaconConfigurationListener;
+            if(listener != null) {
+               listener.onConnectionExist();
+            }
             break;
          case BEACON_ADV_TX_INTERVAL:
             try {

@@ -3,7 +3,9 @@ package example;
 import com.bratavio.beeks.sdk.RobolectricHost;
 import com.bratavio.beeks.sdk.constants.BeaconType;
 import com.bratavio.beeks.sdk.domainobjects.Beacon;
+import com.bratavio.beeks.sdk.domainobjects.ConfigurableBeacon;
 import com.bratavio.beeks.sdk.domainobjects.IBeacon;
+import com.bratavio.beeks.sdk.interfaces.BeaconConfigurationListener;
 import com.bratavio.beeks.sdk.interfaces.BeaconListener;
 import com.bratavio.beeks.sdk.util.BeaconManager;
 
@@ -11,20 +13,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.BeaconGattShadow;
 
 /**
  * Runs the SDK as an app does: a BeaconManager with one rule and a listener scans, and the radio
- * (Robolectric, the host) hands it three advertisements of different types.
+ * (Robolectric, the host) hands it three advertisements of different types; then the app connects
+ * to the iBeacon it found, reads its advertisement settings, writes new ones, reads them back and
+ * disconnects. The beacon itself is the stand-in of stubs/test.
  * Run it alone with the README's example command.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BeaconGattShadow.class)
 public class ScanExample {
+    private final List<String> heard = new CopyOnWriteArrayList<>();
 
     @Test
     public void run() {
-        // The host's part: Android binds the scan service and the adapter is on.
+        // The host's part: Android binds the SDK's services and the adapter is on; the beacon at
+        // C0:FF:EE:00:00:01 holds a password.
         RobolectricHost.bindScanService();
+        RobolectricHost.bindConfigurationService();
         RobolectricHost.setBluetoothEnabled(true);
+        BeaconGattShadow.beacon("C0:FF:EE:00:00:01").password = "open sesame";
 
         // The app's part.
         BeaconManager beaconManager = new BeaconManager(RuntimeEnvironment.getApplication());
@@ -61,5 +78,30 @@ public class ScanExample {
 
         System.out.println("the rule admits iBeacons only: " + beaconManager.getFoundBeaconsList().size() + " beacon(s) found");
         beaconManager.stopScan();
+
+        // Configuration: every result the beacon sends back is printed as the listener hears it.
+        ConfigurableBeacon beacon = (ConfigurableBeacon) beaconManager.getFoundBeaconsList().get(0);
+        beacon.setBeaconConfigurationListener((BeaconConfigurationListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{BeaconConfigurationListener.class}, (proxy, method, args) -> {
+                    String call = method.getName() + (args == null ? "()" : Arrays.deepToString(args));
+                    System.out.println("beacon: " + call);
+                    heard.add(call);
+                    return null;
+                }));
+        beacon.connect(RuntimeEnvironment.getApplication(), "open sesame");
+        waitFor("onConnect");
+        beacon.readAdvertisementSettings();
+        waitFor("onReadAdvertisementSettings");
+        beacon.setAdvertisementSettings(1.5f, 6.0f, 20.0f);
+        waitFor("onSetAdvertisementSettings");
+        heard.clear();
+        beacon.readAdvertisementSettings();
+        waitFor("onReadAdvertisementSettings");
+        beacon.disconnect();
+        waitFor("onDisconnect");
+    }
+
+    private void waitFor(String call) {
+        RobolectricHost.runMainLooperUntil(() -> heard.stream().anyMatch(each -> each.startsWith(call)));
     }
 }

@@ -3,6 +3,7 @@ package com.bratavio.beeks.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
@@ -13,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bratavio.beeks.sdk.util.BeaconConfigurationService;
 import com.bratavio.beeks.sdk.util.BeaconScanService;
 
 import org.robolectric.Robolectric;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part, as Android plays it for an app: binding the scan service, the Bluetooth
@@ -33,12 +36,18 @@ public final class RobolectricHost {
      * Creates the scan service and answers a bind to it with the service's own binder.
      */
     public static BeaconScanService bindScanService() {
+        return bind(BeaconScanService.class);
+    }
+
+    public static BeaconConfigurationService bindConfigurationService() {
+        return bind(BeaconConfigurationService.class);
+    }
+
+    private static <T extends Service> T bind(Class<T> serviceClass) {
         Application app = RuntimeEnvironment.getApplication();
-        BeaconScanService service = Robolectric.setupService(BeaconScanService.class);
+        T service = Robolectric.setupService(serviceClass);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, BeaconScanService.class),
-                new ComponentName(app, BeaconScanService.class),
-                service.onBind(null));
+                new Intent(app, serviceClass), new ComponentName(app, serviceClass), service.onBind(null));
         return service;
     }
 
@@ -48,6 +57,26 @@ public final class RobolectricHost {
 
     public static void idleMainLooper() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper, where broadcasts from the configuration thread arrive, until the
+     * condition holds; false after five seconds without it.
+     */
+    public static boolean runMainLooperUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            idleMainLooper();
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return true;
     }
 
     /**

@@ -1,13 +1,9 @@
 package com.bratavio.beeks.sdk.util;
 
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
-import android.content.Intent;
 
 import com.bratavio.beeks.sdk.RobolectricHost;
 import com.bratavio.beeks.sdk.domainobjects.ConfigurableBeacon;
@@ -15,7 +11,6 @@ import com.bratavio.beeks.sdk.interfaces.BeaconConfigurationListener;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,14 +46,9 @@ abstract class ConfigFixture {
         BeaconGattShadow.reset();
         // The helper is a process-wide singleton: each test binds a fresh one.
         ReflectionHelpers.setStaticField(BeaconConfigurationHelper.class, "mBeaconConfigurationHelper", null);
-        Application app = RuntimeEnvironment.getApplication();
-        service = Robolectric.setupService(BeaconConfigurationService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, BeaconConfigurationService.class),
-                new ComponentName(app, BeaconConfigurationService.class),
-                service.onBind(null));
+        service = RobolectricHost.bindConfigurationService();
         RobolectricHost.setBluetoothEnabled(true);
-        BeaconConfigurationHelper.start(app);
+        BeaconConfigurationHelper.start(RuntimeEnvironment.getApplication());
         RobolectricHost.idleMainLooper();
         helper = BeaconConfigurationHelper.getInstance();
         helper.setBeaconConfigurationListener((BeaconConfigurationListener) Proxy.newProxyInstance(
@@ -94,21 +84,9 @@ abstract class ConfigFixture {
         return String.join(", ", parts);
     }
 
-    /**
-     * Runs the main looper, where the session's broadcasts arrive, until the condition holds.
-     */
     void awaitTrue(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out, heard " + heard);
-            }
-            RobolectricHost.idleMainLooper();
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        if (!RobolectricHost.runMainLooperUntil(condition)) {
+            fail("timed out, heard " + heard);
         }
     }
 

@@ -41,7 +41,7 @@ public class ScanExample {
         RobolectricHost.bindScanService();
         RobolectricHost.bindConfigurationService();
         RobolectricHost.setBluetoothEnabled(true);
-        BeaconGattShadow.beacon("C0:FF:EE:00:00:01").password = "open sesame";
+        BeaconGattShadow.beacon("C0:FF:EE:00:00:01").setPassword("open sesame");
 
         // The app's part.
         BeaconManager beaconManager = new BeaconManager(RuntimeEnvironment.getApplication());

@@ -39,12 +39,13 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
     private static final int USER_KEY_FLAG = 0x40000;
 
     /**
-     * What one beacon keeps across connections: its password and its settings.
+     * What one beacon keeps across connections: its key and its settings.
      */
     public static class Beacon {
-        public volatile String password;
-        public byte batteryType = 1;
-        public byte deviceType = 7;
+        /**
+         * The key of the beacon's password; without one the beacon takes the all-zero default key.
+         */
+        volatile byte[] userKey;
         /**
          * Status characteristic: battery step, temperature in quarter degrees, firmware revision.
          */
@@ -52,10 +53,31 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
         public short temperatureQuarters = 94;
         public short revision = 400;
         /**
-         * Advertisement settings as opcode 0x19 carries them, without the opcode.
+         * Each setting as the command that writes it carries it, under the hex of the bytes that
+         * name it (the opcode, and for 0x29 its sub-command and slot).
          */
-        public byte[] advertisementSettings = {(byte) 0xa0, 0x00, (byte) 0x40, 0x06, (byte) 0x40, 0x06, 0x05, 0x00,
-                0x00, 0x7d, 0x00, 0x00, 0x20, 0x00, 0x04, 0x04};
+        public final Map<String, byte[]> settings = new ConcurrentHashMap<>();
+
+        Beacon() {
+            settings.put("26", new byte[]{1, 7});
+            settings.put("19", new byte[]{(byte) 0xa0, 0x00, 0x40, 0x06, 0x40, 0x06, 0x05, 0x00,
+                    0x00, 0x7d, 0x00, 0x00, 0x20, 0x00, 0x04, 0x04});
+            settings.put("11", new byte[]{0x00, 0x00, 0x5e});
+            settings.put("04", new byte[]{0x00, 0x18, 0x00, 0x28, 0x00, 0x00, 0x01, (byte) 0x90});
+            settings.put("2910", new byte[]{0x51, 0x0b, 0x3a, 0x7e, 0x2c, 0x6d, 0x44, (byte) 0x81,
+                    (byte) 0x9a, 0x12, 0x5f, 0x63, (byte) 0xc0, 0x1e, 0x77, 0x08});
+            settings.put("2911", new byte[]{0x00, 0x01, 0x00, 0x02, 0x01, (byte) 0xf6, (byte) 0xf6, (byte) 0xf6});
+            settings.put("292201", new byte[]{0x01, 0, 0, 0, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16});
+            settings.put("292200", new byte[]{0x01, 0, 0, 0, 0x10, 0x02, 'b', 'e', 'a', 'c', 'o', 'n', 0x07});
+        }
+
+        public void setPassword(String password) {
+            try {
+                userKey = password == null ? null : EncryptUtilis.generateKey(password.toCharArray(), new byte[6]);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
 
         byte[] status() {
             ByteBuffer status = ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN);
@@ -65,8 +87,8 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
             return status.array();
         }
 
-        byte[] userKey() throws Exception {
-            return password == null ? new byte[16] : EncryptUtilis.generateKey(password.toCharArray(), new byte[6]);
+        byte[] key() {
+            return userKey != null ? userKey : new byte[16];
         }
     }
 
@@ -153,58 +175,96 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
             return handshakeReply != null ? handshakeReply : answer(written);
         }
         byte[] command = decrypt(written);
-        // a command that this session's key did not encrypt gets no answer
-        return command == null || command.length == 0 ? new byte[0] : encrypt(answer(command));
+        if (command == null) {
+            // a command that this session's key did not encrypt gets no answer
+            return new byte[0];
+        }
+        if (command.length == 0) {
+            // an empty command ends the session: what follows is plain until the next handshake
+            sessionKey = null;
+            return new byte[0];
+        }
+        return encrypt(answer(command));
     }
 
     /**
-     * 0xFA asks for the beacon's half of the nonce; 0x7A 0x00 brings the key index and the app's
-     * half, after which both sides hold the same session crypto.
+     * 0xFA (or 0x7A) asks for the beacon's half of the nonce; 0x7A 0x00 brings the key index and
+     * the app's half, after which both sides hold the same session crypto.
      */
     private byte[] handshake(byte[] written) {
-        try {
-            if (written.length == 1 && written[0] == (byte) 0xFA) {
-                beaconRandom = new byte[8];
-                new SecureRandom().nextBytes(beaconRandom);
-                ByteBuffer nonceReply = ByteBuffer.allocate(13).order(ByteOrder.LITTLE_ENDIAN);
-                nonceReply.put((byte) 0x7A).putInt(beacon.password != null ? USER_KEY_FLAG : 0).put(beaconRandom);
-                return nonceReply.array();
-            }
-            if (written.length == 11 && written[0] == 0x7A && written[1] == 0x00 && beaconRandom != null) {
-                byte[] nonce = Arrays.copyOf(beaconRandom, 16);
-                System.arraycopy(written, 3, nonce, 8, 8);
-                byte[] userKey = beacon.userKey();
-                sessionKey = EncryptUtilis.aesEcbEncryptBlock(nonce, 0, userKey);
-                counterKey = EncryptUtilis.aesEcbEncryptBlock(sessionKey, 0, userKey);
-                return encrypt(new byte[]{(byte) 0xFA});
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        if (written.length == 1 && (written[0] == (byte) 0xFA || written[0] == 0x7A)) {
+            return nonceReply();
+        }
+        if (written.length == 11 && written[0] == 0x7A && written[1] == 0x00 && beaconRandom != null) {
+            byte[] nonce = Arrays.copyOf(beaconRandom, 16);
+            System.arraycopy(written, 3, nonce, 8, 8);
+            sessionKey = EncryptUtilis.aesEcbEncryptBlock(nonce, 0, beacon.key());
+            counterKey = EncryptUtilis.aesEcbEncryptBlock(sessionKey, 0, beacon.key());
+            appSequence = 0;
+            beaconSequence = 0;
+            return encrypt(new byte[]{(byte) 0xFA});
         }
         return null;
     }
 
     /**
-     * The reply that the beacon gives to a decrypted command.
+     * Opcode, the flags (with the user-key flag while the beacon holds a password), 8 random bytes.
+     */
+    private byte[] nonceReply() {
+        beaconRandom = new byte[8];
+        new SecureRandom().nextBytes(beaconRandom);
+        ByteBuffer reply = ByteBuffer.allocate(13).order(ByteOrder.LITTLE_ENDIAN);
+        reply.put((byte) 0x7A).putInt(beacon.userKey != null ? USER_KEY_FLAG : 0).put(beaconRandom);
+        return reply.array();
+    }
+
+    /**
+     * The reply that the beacon gives to a command: the opcode with its top bit flipped, the bytes
+     * that name the setting, then the setting as it now stands. A command longer than its name
+     * writes the setting first.
      */
     private byte[] answer(byte[] command) {
-        byte opcode = command[0];
-        ByteBuffer out = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);
-        out.put((byte) (opcode ^ 0x80));
-        switch (opcode & 0xFF) {
-            case 0x26:
-                out.put(beacon.batteryType).put(beacon.deviceType);
-                break;
-            case 0x19:
-                if (command.length > 1) {
-                    beacon.advertisementSettings = Arrays.copyOfRange(command, 1, 17);
-                }
-                out.put(beacon.advertisementSettings);
-                break;
-            default:
-                break;
+        int op = command[0] & 0xFF;
+        if (op == 0x7A) {
+            return encryptionCommand(command);
         }
-        return Arrays.copyOf(out.array(), out.position());
+        int nameLength = 1;
+        if (op == 0x29 && command.length > 1) {
+            int sub = command[1] & 0xFF;
+            nameLength = sub == 0x01 || sub == 0x02 || sub == 0x22 ? 3 : 2;
+        }
+        nameLength = Math.min(nameLength, command.length);
+        String name = hex(command, nameLength);
+        if (command.length > nameLength) {
+            beacon.settings.put(name, Arrays.copyOfRange(command, nameLength, command.length));
+        }
+        byte[] setting = beacon.settings.getOrDefault(name, new byte[0]);
+        byte[] reply = Arrays.copyOf(command, nameLength + setting.length);
+        reply[0] = (byte) (op ^ 0x80);
+        System.arraycopy(setting, 0, reply, nameLength, setting.length);
+        return reply;
+    }
+
+    /**
+     * 0x7A alone reads the encryption status, 0x7A 0x03 gives the beacon a new user key, 0x7A 0x01
+     * turns required encryption on or off.
+     */
+    private byte[] encryptionCommand(byte[] command) {
+        if (command.length == 1) {
+            return nonceReply();
+        }
+        if (command[1] == 0x03 && command.length == 18) {
+            beacon.userKey = Arrays.copyOfRange(command, 2, 18);
+        }
+        return new byte[]{(byte) 0xFA, command[1]};
+    }
+
+    private static String hex(byte[] bytes, int length) {
+        StringBuilder hex = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            hex.append(String.format("%02x", bytes[i]));
+        }
+        return hex.toString();
     }
 
     /*

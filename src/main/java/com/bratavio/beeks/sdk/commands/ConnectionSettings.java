@@ -132,10 +132,9 @@ public class ConnectionSettings extends Command implements OnCharacteristicWrite
             intent.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.CONNECTION_LOST_TIMEOUT", connectionLostTimeoutValue);
         }
 
-        // The raw reply is always attached, even when the op code check failed. SET_OPERATION
-        // carries the getRequest flag as is.
+        // The raw reply is always attached, even when the op code check failed.
         intent.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.RETURNING_VALUE", tmp);
-        intent.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.SET_OPERATION", getRequest);
+        intent.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.SET_OPERATION", !getRequest);
 
         context.sendBroadcast(intent);
         beaconConfigurationThread.setWaitingForBleCallback(false);

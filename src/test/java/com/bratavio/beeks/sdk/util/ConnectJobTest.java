@@ -25,7 +25,7 @@ public class ConnectJobTest extends ConfigFixture {
 
     @Test
     public void connectWithThePasswordOpensASessionAndReadsTheDefaults() {
-        BeaconGattShadow.beacon(ADDRESS).password = "open sesame";
+        BeaconGattShadow.beacon(ADDRESS).setPassword("open sesame");
 
         connect("open sesame");
 
@@ -43,7 +43,7 @@ public class ConnectJobTest extends ConfigFixture {
 
     @Test
     public void aWrongPasswordFailsAndClosesTheSession() {
-        BeaconGattShadow.beacon(ADDRESS).password = "open sesame";
+        BeaconGattShadow.beacon(ADDRESS).setPassword("open sesame");
 
         connect("open barley");
 
@@ -60,7 +60,7 @@ public class ConnectJobTest extends ConfigFixture {
 
         // a beacon that holds a password refuses the default key
         heard.clear();
-        BeaconGattShadow.beacon(ADDRESS).password = "open sesame";
+        BeaconGattShadow.beacon(ADDRESS).setPassword("open sesame");
         connect("");
         assertEquals("onConnect(true, false)", heard.get(0));
         await("onDisconnect()");

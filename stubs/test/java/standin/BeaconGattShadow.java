@@ -53,6 +53,14 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
         public short temperatureQuarters = 94;
         public short revision = 400;
         /**
+         * Whether the app has turned on channel-quality notifications.
+         */
+        public volatile boolean notifying;
+        /**
+         * When set, the beacon's next reply in place of the one it would give (a faulty beacon).
+         */
+        public volatile byte[] nextReply;
+        /**
          * Each setting as the command that writes it carries it, under the hex of the bytes that
          * name it (the opcode, and for 0x29 its sub-command and slot).
          */
@@ -63,6 +71,7 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
             settings.put("19", new byte[]{(byte) 0xa0, 0x00, 0x40, 0x06, 0x40, 0x06, 0x05, 0x00,
                     0x00, 0x7d, 0x00, 0x00, 0x20, 0x00, 0x04, 0x04});
             settings.put("11", new byte[]{0x00, 0x00, 0x5e});
+            settings.put("12", new byte[]{85});
             settings.put("04", new byte[]{0x00, 0x18, 0x00, 0x28, 0x00, 0x00, 0x01, (byte) 0x90});
             settings.put("2910", new byte[]{0x51, 0x0b, 0x3a, 0x7e, 0x2c, 0x6d, 0x44, (byte) 0x81,
                     (byte) 0x9a, 0x12, 0x5f, 0x63, (byte) 0xc0, 0x1e, 0x77, 0x08});
@@ -159,6 +168,13 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
 
     @Implementation
     @Override
+    protected boolean writeDescriptor(BluetoothGattDescriptor descriptor) {
+        beacon.notifying = Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        return super.writeDescriptor(descriptor);
+    }
+
+    @Implementation
+    @Override
     protected boolean readCharacteristic(BluetoothGattCharacteristic characteristic) {
         if (UUIDs.STATUS_CHARACTERISTIC_UUID.equals(characteristic.getUuid())) {
             characteristic.setValue(beacon.status());
@@ -224,6 +240,11 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
      * writes the setting first.
      */
     private byte[] answer(byte[] command) {
+        byte[] faulty = beacon.nextReply;
+        if (faulty != null) {
+            beacon.nextReply = null;
+            return faulty;
+        }
         int op = command[0] & 0xFF;
         if (op == 0x7A) {
             return encryptionCommand(command);

@@ -76,7 +76,7 @@ public class CycleTxPower extends Command implements
     }
 
     /**
-     * The reply counts as success only when its first byte is 0xA7. An empty reply array throws
+     * The reply counts as success only when its first byte is 0xA9. An empty reply array throws
      * here, so no broadcast is sent and the waiting flag stays set.
      */
     @Override
@@ -84,7 +84,7 @@ public class CycleTxPower extends Command implements
 
         byte[] returnedValue = characteristic.getValue();
 
-        if (returnedValue[0] == (byte) 0xA7) {
+        if (returnedValue[0] == (byte) 0xA9) {
 
             Intent intent = new Intent(broadcastActionString);
 

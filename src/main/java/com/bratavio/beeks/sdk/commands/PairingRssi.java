@@ -52,7 +52,7 @@ public class PairingRssi extends Command implements OnCharacteristicWrite, OnCha
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         byte[] value = characteristic.getValue();
-        if(value[0] == -98 && value[1] == pairingRssi){
+        if(value[0] == -96 && (getRequest || value[1] == pairingRssi)){
             Intent intent = new Intent(broadcastActionString);
             intent.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.INTENT_TYPE", BroadcastIntentType.PAIRING_RSSI);
             intent.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.RETURNING_COMMAND_CORRECT", true);

@@ -149,6 +149,12 @@ class BeaconConfigurationHelper$2 extends BroadcastReceiver {
                         this.helper.mBeaconConfigurationListener.onFailedToReadAdvertisementSettings();
                      }
                   }
+               } else if(this.helper.mBeaconConfigurationListener != null) {
+                  if(setOperation) {
+                     this.helper.mBeaconConfigurationListener.onFailedToSetAdvertisementSettings();
+                  } else {
+                     this.helper.mBeaconConfigurationListener.onFailedToReadAdvertisementSettings();
+                  }
                }
             } catch (Exception e) {
                if(this.helper.mBeaconConfigurationListener != null) {

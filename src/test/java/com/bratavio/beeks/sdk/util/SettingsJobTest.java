@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 import standin.BeaconGattShadow;
@@ -97,5 +98,38 @@ public class SettingsJobTest extends ConfigFixture {
         connect("new sesame");
         assertEquals("onConnect(true, true)", heard.get(0));
         disconnect();
+    }
+
+    private void assertFailure(Runnable request, byte[] reply, String failure) {
+        standIn.nextReply = reply;
+        assertEquals(failure + "()", ask(request, failure));
+    }
+
+    @Test
+    public void repliesWithAWrongOpcodeGiveTheFailures() {
+        byte[] sixteen = new byte[16];
+        assertFailure(beacon::readTemperature, new byte[]{0x12, 0, 0, 0x5e}, "onFailedToReadTemperature");
+        assertFailure(beacon::readAdvertisementSettings, Arrays.copyOf(new byte[]{(byte) 0x98}, 17), "onFailedToReadAdvertisementSettings");
+        assertFailure(beacon::readConnectionSettings, Arrays.copyOf(new byte[]{(byte) 0x85}, 9), "onFailedToReadConnectionSettings");
+        assertFailure(beacon::readIBeaconUUID, Arrays.copyOf(new byte[]{(byte) 0xa8, 0x10}, 18), "onFailedToReadIBeaconUUID");
+        assertFailure(() -> beacon.setIBeaconUUID(new UUID(1, 2)), Arrays.copyOf(new byte[]{(byte) 0xa8, 0x10}, 18), "onFailedToSetIBeaconUUID");
+        assertFailure(() -> beacon.setIBeaconMajorMinor(1, 2), new byte[]{(byte) 0xa8, 0x11, 0, 1, 0, 2}, "onFailedToSetIBeaconMajorAndMinor");
+        assertFailure(beacon::readIBeaconMajorMinor, new byte[]{(byte) 0xa8, 0x11, 0, 1, 0, 2}, "onFailedToReadIBeaconMajorAndMinor");
+        assertFailure(() -> beacon.readFrameTypeIntervalTxPower((byte) 5), new byte[]{(byte) 0xa8, 1, 5, 0, 1, 0, 0, 1, 0}, "onFailedToReadFrameTypeIntervalTxPower");
+        assertFailure(() -> beacon.setFrameTypeConnectionRates((byte) 3, (byte) 1, (byte) 2), new byte[]{(byte) 0xa8, 2, 3, 1, 0, 2}, "onFailedToSetFrameTypeConnectionRates");
+        assertFailure(beacon::readEddystoneUID, Arrays.copyOf(new byte[]{(byte) 0xa8, 0x22, 0x01}, 24), "onFailedToReadEddystoneUID");
+        assertFailure(() -> beacon.setEddystoneUrl("http://a.b"), new byte[]{(byte) 0xa8, 0x22, 0, 1, 0, 0, 0, 0x10, 2, 'a'}, "onFailedToSetEddystoneURL");
+    }
+
+    @Test
+    public void shortRepliesGiveTheFailures() {
+        assertFailure(beacon::readTemperature, new byte[]{(byte) 0x91, 0}, "onFailedToReadTemperature");
+        assertFailure(beacon::readAdvertisementSettings, new byte[]{(byte) 0x99, 0}, "onFailedToReadAdvertisementSettings");
+        assertFailure(beacon::readIBeaconUUID, new byte[]{(byte) 0xa9, 0x10, 1, 2}, "onFailedToReadIBeaconUUID");
+        assertFailure(beacon::readIBeaconMajorMinor, new byte[]{(byte) 0xa9, 0x11, 0}, "onFailedToReadIBeaconMajorAndMinor");
+        assertFailure(() -> beacon.readFrameTypeIntervalTxPower((byte) 5), new byte[]{(byte) 0xa9, 1, 5, 0}, "onFailedToReadFrameTypeIntervalTxPower");
+        assertFailure(() -> beacon.readFrameTypeConnectionRates((byte) 3), new byte[]{(byte) 0xa9, 2, 3}, "onFailedToReadFrameTypeConnectionRates");
+        assertFailure(beacon::readEddystoneUID, new byte[]{(byte) 0xa9, 0x22, 0x01, 1}, "onFailedToReadEddystoneUID");
+        assertFailure(beacon::readEddystoneURL, new byte[]{(byte) 0xa9, 0x22}, "onFailedToReadEddystoneURL");
     }
 }

@@ -111,6 +111,13 @@ abstract class ConfigFixture {
         await("onConnect(");
     }
 
+    /**
+     * Waits for the three reads that follow an encrypted connect; advertisement settings come last.
+     */
+    void awaitDefaultReads() {
+        awaitTrue(() -> beacon.getDefaultSettings().getAdvertisementInterval() != 0);
+    }
+
     void disconnect() {
         BeaconConfigurationThread thread = service.programmerThread;
         beacon.disconnect();

@@ -30,9 +30,10 @@ public class ConnectJobTest extends ConfigFixture {
         connect("open sesame");
 
         assertEquals("onConnect(true, true)", heard.get(0));
-        awaitTrue(() -> beacon.getDefaultSettings().getRevision() == 400);
+        awaitDefaultReads();
         assertEquals(7, beacon.getDeviceType());
         DefaultSettings defaults = beacon.getDefaultSettings();
+        assertEquals(400, defaults.getRevision());
         assertEquals(1, defaults.getBatteryType());
         assertEquals(0xa0, defaults.getAdvertisementInterval());
         assertEquals(0x0640, defaults.getDisconnectInterval());

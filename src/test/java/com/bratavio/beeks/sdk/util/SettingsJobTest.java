@@ -24,6 +24,7 @@ public class SettingsJobTest extends ConfigFixture {
         standIn = BeaconGattShadow.beacon(ADDRESS);
         standIn.setPassword("open sesame");
         connect("open sesame");
+        awaitDefaultReads();
         heard.clear();
     }
 

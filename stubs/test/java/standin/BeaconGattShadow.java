@@ -28,9 +28,13 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.security.SecureRandom;
+import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @Implements(BluetoothGatt.class)
 public class BeaconGattShadow extends ShadowBluetoothGatt {
@@ -60,6 +64,21 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
          * When set, the beacon's next reply in place of the one it would give (a faulty beacon).
          */
         public volatile byte[] nextReply;
+        /**
+         * The beacon's clock in Unix seconds, and how many times it has started up.
+         */
+        public volatile long clockSeconds;
+        public int startupCount = 3;
+        /**
+         * The data log, one block a list entry, each in the layout that DataLog reads.
+         */
+        public final List<byte[]> dataLog = new CopyOnWriteArrayList<>();
+        /**
+         * The firmware revision that runs, and the one that a verified image brings.
+         */
+        public volatile int firmwareRevision = 100;
+        volatile int firmwareState;
+        final Map<Integer, Byte> flash = new ConcurrentHashMap<>();
         /**
          * Each setting as the command that writes it carries it, under the hex of the bytes that
          * name it (the opcode, and for 0x29 its sub-command and slot).
@@ -96,6 +115,24 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
             return status.array();
         }
 
+        /**
+         * Logs one block of temperatures (type 0, 2-byte samples in sixteenths of a degree) taken
+         * every intervalSeconds from startSeconds on.
+         */
+        public void logTemperatures(int startSeconds, int intervalSeconds, float... celsius) {
+            ByteBuffer block = ByteBuffer.allocate(9 + 2 + 9 + 2 * celsius.length).order(ByteOrder.LITTLE_ENDIAN);
+            block.putInt(startupCount).putInt(-1).put((byte) 1);
+            // the item's offset, stored 4 past where its descriptor starts
+            block.putShort((short) (11 + 4));
+            block.putInt(startSeconds);
+            block.put((byte) (intervalSeconds >> 16)).put((byte) (intervalSeconds >> 8)).put((byte) intervalSeconds);
+            block.put((byte) 0).put((byte) 2);
+            for (float value : celsius) {
+                block.putShort((short) Math.round(value * 16));
+            }
+            dataLog.add(block.array());
+        }
+
         byte[] key() {
             return userKey != null ? userKey : new byte[16];
         }
@@ -116,8 +153,15 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
 
     @RealObject private BluetoothGatt gatt;
 
+    /**
+     * The kind of image that this beacon takes, as FirmwareUpdate knows it.
+     */
+    public static final UUID FIRMWARE_IMAGE_TYPE = UUID.fromString("e0535e42-262e-4a2e-aded-c9d9e98cbf90");
+
     private Beacon beacon;
+    private int pendingRevision;
     private volatile byte[] reply = new byte[0];
+    private volatile byte[] plainReply;
     private byte[] beaconRandom;
     private byte[] sessionKey;
     private byte[] counterKey;
@@ -139,9 +183,9 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
         new Handler(Looper.getMainLooper()).post(() -> notifyConnection(address));
     }
 
-    private static BluetoothGattService service(java.util.UUID uuid, java.util.UUID... characteristics) {
+    private static BluetoothGattService service(UUID uuid, UUID... characteristics) {
         BluetoothGattService service = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        for (java.util.UUID characteristicUuid : characteristics) {
+        for (UUID characteristicUuid : characteristics) {
             BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(characteristicUuid,
                     BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
                             | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
@@ -155,13 +199,13 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
 
     /**
      * A write on the IO characteristic is a command: its reply is worked out now and given on the
-     * next read.
+     * next read, enciphered then in a session, so that both sides count only replies read.
      */
     @Implementation
     @Override
     protected boolean writeCharacteristic(BluetoothGattCharacteristic characteristic) {
         if (UUIDs.IO_CHARACTERISTIC_UUID.equals(characteristic.getUuid())) {
-            reply = receive(characteristic.getValue());
+            receive(characteristic.getValue());
         }
         return super.writeCharacteristic(characteristic);
     }
@@ -179,37 +223,46 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
         if (UUIDs.STATUS_CHARACTERISTIC_UUID.equals(characteristic.getUuid())) {
             characteristic.setValue(beacon.status());
         } else {
+            if (plainReply != null) {
+                reply = encrypt(plainReply);
+                plainReply = null;
+            }
             characteristic.setValue(reply);
         }
         return readIncomingCharacteristic(characteristic);
     }
 
-    private byte[] receive(byte[] written) {
+    private void receive(byte[] written) {
+        reply = new byte[0];
+        plainReply = null;
         if (sessionKey == null) {
-            byte[] handshakeReply = handshake(written);
-            // without a session a command comes and goes in plain
-            return handshakeReply != null ? handshakeReply : answer(written);
+            if (!handshake(written)) {
+                // without a session a command comes and goes in plain
+                reply = answer(written);
+            }
+            return;
         }
         byte[] command = decrypt(written);
         if (command == null) {
             // a command that this session's key did not encrypt gets no answer
-            return new byte[0];
+            return;
         }
         if (command.length == 0) {
             // an empty command ends the session: what follows is plain until the next handshake
             sessionKey = null;
-            return new byte[0];
+            return;
         }
-        return encrypt(answer(command));
+        plainReply = answer(command);
     }
 
     /**
      * 0xFA (or 0x7A) asks for the beacon's half of the nonce; 0x7A 0x00 brings the key index and
      * the app's half, after which both sides hold the same session crypto.
      */
-    private byte[] handshake(byte[] written) {
+    private boolean handshake(byte[] written) {
         if (written.length == 1 && (written[0] == (byte) 0xFA || written[0] == 0x7A)) {
-            return nonceReply();
+            reply = nonceReply();
+            return true;
         }
         if (written.length == 11 && written[0] == 0x7A && written[1] == 0x00 && beaconRandom != null) {
             byte[] nonce = Arrays.copyOf(beaconRandom, 16);
@@ -218,9 +271,10 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
             counterKey = EncryptUtilis.aesEcbEncryptBlock(sessionKey, 0, beacon.key());
             appSequence = 0;
             beaconSequence = 0;
-            return encrypt(new byte[]{(byte) 0xFA});
+            plainReply = new byte[]{(byte) 0xFA};
+            return true;
         }
-        return null;
+        return false;
     }
 
     /**
@@ -246,8 +300,24 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
             return faulty;
         }
         int op = command[0] & 0xFF;
-        if (op == 0x7A) {
-            return encryptionCommand(command);
+        switch (op) {
+            case 0x7A:
+                return encryptionCommand(command);
+            case 0x10:
+                return clock(command);
+            case 0x01:
+                if (command.length == 1) {
+                    return dataLogInfo();
+                }
+                break;
+            case 0x2B:
+                return dataLogChunk(command);
+            case 0x0C:
+            case 0x0D:
+            case 0x0E:
+                return firmware(command);
+            default:
+                break;
         }
         int nameLength = 1;
         if (op == 0x29 && command.length > 1) {
@@ -278,6 +348,99 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
             beacon.userKey = Arrays.copyOfRange(command, 2, 18);
         }
         return new byte[]{(byte) 0xFA, command[1]};
+    }
+
+    /**
+     * 0x10 with four bytes sets the clock; alone it reads the clock as 8 bytes, then the startup
+     * count.
+     */
+    private byte[] clock(byte[] command) {
+        ByteBuffer reply = ByteBuffer.allocate(17).order(ByteOrder.LITTLE_ENDIAN).put((byte) 0x90);
+        if (command.length == 5) {
+            beacon.clockSeconds = ByteBuffer.wrap(command, 1, 4).order(ByteOrder.LITTLE_ENDIAN).getInt() & 0xFFFFFFFFL;
+            return Arrays.copyOf(reply.putInt((int) beacon.clockSeconds).array(), 5);
+        }
+        return reply.putLong(beacon.clockSeconds).putInt(beacon.startupCount).array();
+    }
+
+    /**
+     * Structure length, version, number of blocks and the index of the last one.
+     */
+    private byte[] dataLogInfo() {
+        int blocks = beacon.dataLog.size();
+        return ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 4).putShort((short) 1)
+                .put((byte) blocks).put((byte) (blocks - 1)).array();
+    }
+
+    /**
+     * 0x2B 0x04 asks for 16 bytes of a block at an offset: status, block, offset, the bytes (0xFF
+     * past the block's end) and three check bytes; past the end of a block, the header alone.
+     */
+    private byte[] dataLogChunk(byte[] command) {
+        int index = command[2] & 0xFF;
+        int offset = command[3] & 0xFF;
+        byte[] header = {0x00, command[2], command[3]};
+        if (index >= beacon.dataLog.size() || offset >= beacon.dataLog.get(index).length) {
+            return header;
+        }
+        byte[] block = beacon.dataLog.get(index);
+        byte[] reply = Arrays.copyOf(header, 3 + 16 + 3);
+        for (int i = 0; i < 16; i++) {
+            reply[3 + i] = offset + i < block.length ? block[offset + i] : (byte) 0xFF;
+        }
+        return reply;
+    }
+
+    /**
+     * 0x0C alone describes the image that the beacon takes; with an image header it selects one.
+     * 0x0D writes at an address, the checksum at 0 and the image from 16 on. 0x0E reads the
+     * state; 0x0E 0x80 verifies the image against the checksum (MD5), 0x0E 0x81 runs it.
+     */
+    private byte[] firmware(byte[] command) {
+        int op = command[0];
+        if (op == 0x0C && command.length == 1) {
+            ByteBuffer info = ByteBuffer.allocate(33).put((byte) 0x8C).put((byte) 32).put((byte) 1).putShort((short) 0);
+            info.putLong(FIRMWARE_IMAGE_TYPE.getMostSignificantBits()).putLong(FIRMWARE_IMAGE_TYPE.getLeastSignificantBits());
+            info.putInt(beacon.firmwareRevision).putInt(0x40000).putShort((short) 8).put((byte) 48).put((byte) 10);
+            return info.array();
+        }
+        if (op == 0x0C) {
+            pendingRevision = ByteBuffer.wrap(command, 21, 4).getInt();
+            beacon.flash.clear();
+            beacon.firmwareState = 1;
+        } else if (op == 0x0D) {
+            int address = ByteBuffer.wrap(command, 1, 4).getInt();
+            for (int i = 5; i < command.length; i++) {
+                beacon.flash.put(address + i - 5, command[i]);
+            }
+            beacon.firmwareState = 2;
+        } else if (command.length > 1 && command[1] == (byte) 0x80) {
+            beacon.firmwareState = imageIsValid() ? 4 : 5;
+        } else if (command.length > 1 && command[1] == (byte) 0x81 && beacon.firmwareState == 4) {
+            beacon.firmwareRevision = pendingRevision;
+            beacon.firmwareState = 0;
+        }
+        return new byte[]{(byte) (op | 0x80), (byte) beacon.firmwareState, 0, 0, 0, 0};
+    }
+
+    private boolean imageIsValid() {
+        int end = 16;
+        while (beacon.flash.containsKey(end)) {
+            end++;
+        }
+        byte[] image = new byte[end - 16];
+        byte[] checksum = new byte[16];
+        for (int i = 0; i < image.length; i++) {
+            image[i] = beacon.flash.get(16 + i);
+        }
+        for (int i = 0; i < 16; i++) {
+            checksum[i] = beacon.flash.getOrDefault(i, (byte) 0);
+        }
+        try {
+            return Arrays.equals(MessageDigest.getInstance("MD5").digest(image), checksum);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String hex(byte[] bytes, int length) {

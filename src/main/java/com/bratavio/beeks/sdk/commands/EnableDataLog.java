@@ -2,8 +2,10 @@ package com.bratavio.beeks.sdk.commands;
 
 import android.bluetooth.BluetoothGatt;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
+import com.bratavio.beeks.sdk.constants.BroadcastIntentType;
 import com.bratavio.beeks.sdk.helper.EncryptUtilis;
 import com.bratavio.beeks.sdk.util.BeaconConfigurationThread;
 
@@ -113,6 +115,9 @@ public class EnableDataLog extends Command{
 
 				// dt is host seconds minus device seconds, e.g. 1700000010 - 1700000000 = 10.
 				Log.e("SystemTime","dt:"+(unixTime - beaconUnixTime)+" currentStartupIndex:"+currentStartupIndex+" beacontime:"+TimeUnit.MILLISECONDS.toSeconds(beaconUnixTime)+" timestamp:"+unixTime);
+				Intent intent = new Intent(mBroadcastActionString);
+				intent.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.INTENT_TYPE", BroadcastIntentType.ENABLE_DATA_LOG);
+				mContext.sendBroadcast(intent);
 
 			}
 		});

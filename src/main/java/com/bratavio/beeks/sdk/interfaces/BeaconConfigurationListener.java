@@ -108,6 +108,11 @@ public interface BeaconConfigurationListener {
     void onFailedToReadDataLog();
 
     /**
+     * Called once the data log is enabled: the beacon's clock is set and read back.
+     */
+    void onEnabledDataLog();
+
+    /**
      * The found flag reports whether the password was found.
      */
     void onSetPassword(boolean found);

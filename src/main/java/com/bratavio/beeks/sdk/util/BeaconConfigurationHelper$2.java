@@ -546,6 +546,11 @@ class BeaconConfigurationHelper$2 extends BroadcastReceiver {
                }
             }
             break;
+         case ENABLE_DATA_LOG:
+            if(this.helper.mBeaconConfigurationListener != null) {
+               this.helper.mBeaconConfigurationListener.onEnabledDataLog();
+            }
+            break;
          case FIRMWARE_UPDATE_PROGRESS:
             if(this.helper.mBeaconConfigurationListener != null) {
                double progress = intent.getDoubleExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.RETURNING_VALUE", 0.0D);

@@ -1,0 +1,72 @@
+package com.bratavio.beeks.sdk.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.security.MessageDigest;
+import java.util.List;
+
+import standin.BeaconGattShadow;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareJobTest extends ConfigFixture {
+    private BeaconGattShadow.Beacon standIn;
+
+    @Before
+    public void connectToTheBeacon() {
+        standIn = BeaconGattShadow.beacon(ADDRESS);
+        connect(null);
+        awaitDefaultReads();
+        heard.clear();
+    }
+
+    /**
+     * An image file as FirmwareUpdate reads it: the 112-byte header (size, revision, then the
+     * checksums), an image of size bytes, and the image that this beacon loads, of size + 16
+     * bytes, whose MD5 the header carries as checksum N.
+     */
+    private static byte[] image(int revision, int size, boolean rightChecksum) throws Exception {
+        byte[] loaded = new byte[size + 16];
+        for (int i = 0; i < loaded.length; i++) loaded[i] = (byte) (i * 7);
+        byte[] checksum = MessageDigest.getInstance("MD5").digest(loaded);
+        if (!rightChecksum) checksum[0] ^= 1;
+        ByteBuffer file = ByteBuffer.allocate(112 + size + loaded.length).order(ByteOrder.LITTLE_ENDIAN);
+        file.putInt(size).putInt(revision);
+        file.position(64);
+        file.put(checksum);
+        file.position(112 + size);
+        file.put(loaded);
+        return file.array();
+    }
+
+    @Test
+    public void updateFirmwareSendsTheImageAndReportsProgressToDone() throws Exception {
+        beacon.updateFirmware(image(101, 500, true));
+
+        await("onUpdateFirmware(100.0)");
+        List<String> progress = heard.subList(0, heard.indexOf("onUpdateFirmware(100.0)"));
+        assertTrue(heard.toString(), progress.size() >= 2 && progress.stream().allMatch(call -> call.startsWith("onUpdateFirmware(")));
+        assertEquals(101, standIn.firmwareRevision);
+        // the beacon restarts: the session ends by itself
+        awaitTrue(() -> !service.programmerThread.isAlive() || heard.contains("onDisconnect()"));
+    }
+
+    @Test
+    public void anImageThatTheBeaconRejectsFails() throws Exception {
+        beacon.updateFirmware(image(101, 500, false));
+        assertEquals("onFailedToUpdateFirmware(12294)", await("onFailedToUpdateFirmware("));
+        assertEquals(100, standIn.firmwareRevision);
+
+        heard.clear();
+        beacon.updateFirmware(image(100, 500, true));
+        assertEquals("onFailedToUpdateFirmware(12295)", await("onFailedToUpdateFirmware("));
+        disconnect();
+    }
+}

@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import mono.android.app.ApplicationRegistration;
 import standin.BeaconGattShadow;
 
 /**
@@ -36,6 +37,9 @@ public class ScanExample {
 
     @Test
     public void run() {
+        // The Mono host's part: the runtime registers the app's managed application types.
+        ApplicationRegistration.registerApplications();
+
         // The host's part: Android binds the SDK's services and the adapter is on; the beacon at
         // C0:FF:EE:00:00:01 holds a password.
         RobolectricHost.bindScanService();

@@ -36,6 +36,7 @@ abstract class ConfigFixture {
 
     final List<String> heard = new CopyOnWriteArrayList<>();
     final Map<String, Object[]> lastArguments = new ConcurrentHashMap<>();
+    BeaconGattShadow.Beacon standIn;
     BeaconConfigurationService service;
     BeaconConfigurationHelper helper;
     BluetoothDevice device;
@@ -44,6 +45,7 @@ abstract class ConfigFixture {
     @Before
     public void bindHelper() {
         BeaconGattShadow.reset();
+        standIn = BeaconGattShadow.beacon(ADDRESS);
         // The helper is a process-wide singleton: each test binds a fresh one.
         ReflectionHelpers.setStaticField(BeaconConfigurationHelper.class, "mBeaconConfigurationHelper", null);
         service = RobolectricHost.bindConfigurationService();
@@ -116,6 +118,15 @@ abstract class ConfigFixture {
      */
     void awaitDefaultReads() {
         awaitTrue(() -> beacon.getDefaultSettings().getAdvertisementInterval() != 0);
+    }
+
+    /**
+     * Connects, waits for the reads that follow and forgets what the listener heard so far.
+     */
+    void connectAndSettle(String password) {
+        connect(password);
+        awaitDefaultReads();
+        heard.clear();
     }
 
     void disconnect() {

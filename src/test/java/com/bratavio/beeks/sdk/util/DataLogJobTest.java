@@ -13,17 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import standin.BeaconGattShadow;
-
 @RunWith(RobolectricTestRunner.class)
 public class DataLogJobTest extends ConfigFixture {
-    private BeaconGattShadow.Beacon standIn;
-
     @Before
     public void connectToTheBeacon() {
-        standIn = BeaconGattShadow.beacon(ADDRESS);
-        connect(null);
-        awaitDefaultReads();
+        connectAndSettle(null);
     }
 
     @Test

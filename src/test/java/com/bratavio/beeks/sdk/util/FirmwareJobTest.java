@@ -13,18 +13,11 @@ import java.nio.ByteOrder;
 import java.security.MessageDigest;
 import java.util.List;
 
-import standin.BeaconGattShadow;
-
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareJobTest extends ConfigFixture {
-    private BeaconGattShadow.Beacon standIn;
-
     @Before
     public void connectToTheBeacon() {
-        standIn = BeaconGattShadow.beacon(ADDRESS);
-        connect(null);
-        awaitDefaultReads();
-        heard.clear();
+        connectAndSettle(null);
     }
 
     /**

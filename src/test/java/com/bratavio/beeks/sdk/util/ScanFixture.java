@@ -69,4 +69,30 @@ abstract class ScanFixture {
         return RobolectricHost.eddystoneFrame(0x20, new byte[]{0x00, 0x0b, (byte) 0xb8, 0x1a, (byte) 0x80,
                 0, 0, 0, 5, 0, 0, 1, 0});
     }
+
+    /**
+     * sBeacon with id 0807060504030201, battery step 150 (2.7 V) and 21 degrees.
+     */
+    static byte[] sBeacon() {
+        return RobolectricHost.sBeaconFrame(new byte[]{1, 2, 3, 4, 5, 6, 7, 8}, 150, 21, 90);
+    }
+
+    /**
+     * Eddystone-UID 00112233-4455-6677-8899-AABBCCDDEEFF with tx power -21.
+     */
+    static byte[] eddystoneUid() {
+        byte[] uid = new byte[18];
+        uid[0] = -21;
+        for (int i = 0; i < 16; i++) uid[1 + i] = (byte) (0x11 * i);
+        return RobolectricHost.eddystoneFrame(0x00, uid);
+    }
+
+    /**
+     * A motion frame: counters 505, 514, 3, 4, 5, 6 and axes 0.0625, -0.0625, 0.03125.
+     */
+    static byte[] motion() {
+        return new byte[]{0x02, 0x01, 0x06, 0x03, 0x02, 0x04, 0x18,
+                0x17, (byte) 0xff, (byte) 0xf9, 0x02, 0x03, 0x04, 0x05, 0x06, 0x12, 0x00, 0x00, 0x01, (byte) 0xff, 0x00,
+                0x00, (byte) 0x80, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    }
 }

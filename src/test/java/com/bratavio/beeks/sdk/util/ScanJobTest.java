@@ -49,18 +49,12 @@ public class ScanJobTest extends ScanFixture {
         for (BeaconType type : BeaconType.values()) manager.addRuleToIncludeScanByType(type);
         startScan();
 
-        RobolectricHost.advertise("00:00:00:00:00:01", -60, RobolectricHost.sBeaconFrame(
-                new byte[]{1, 2, 3, 4, 5, 6, 7, 8}, 150, 21, 90));
-        byte[] uid = new byte[18];
-        uid[0] = -21;
-        for (int i = 0; i < 16; i++) uid[1 + i] = (byte) (0x11 * i);
-        RobolectricHost.advertise("00:00:00:00:00:02", -60, RobolectricHost.eddystoneFrame(0x00, uid));
+        RobolectricHost.advertise("00:00:00:00:00:01", -60, sBeacon());
+        RobolectricHost.advertise("00:00:00:00:00:02", -60, eddystoneUid());
         RobolectricHost.advertise("00:00:00:00:00:03", -60, eddystoneUrl());
         RobolectricHost.advertise("00:00:00:00:00:04", -60, eddystoneTlm());
         RobolectricHost.advertise("00:00:00:00:00:05", -60, RobolectricHost.eddystoneFrame(0x30, new byte[]{-20, 1, 2, 3}));
-        RobolectricHost.advertise("00:00:00:00:00:06", -60, new byte[]{0x02, 0x01, 0x06, 0x03, 0x02, 0x04, 0x18,
-                0x17, (byte) 0xff, (byte) 0xf9, 0x02, 0x03, 0x04, 0x05, 0x06, 0x12, 0x00, 0x00, 0x01, (byte) 0xff, 0x00,
-                0x00, (byte) 0x80, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        RobolectricHost.advertise("00:00:00:00:00:06", -60, motion());
 
         assertEquals(6, found.size());
         SBeacon sBeacon = (SBeacon) found.get(0);

@@ -84,13 +84,12 @@ public class ScanRulesTest extends ScanFixture {
 
         assertTrue(admitted(-60, eddystoneUrl()));
         assertFalse(admitted(-60, RobolectricHost.eddystoneFrame(0x10, new byte[]{-20, 0x01, 'o', 't', 'h', 'e', 'r', 0x00})));
-        assertTrue(admitted(-60, RobolectricHost.sBeaconFrame(new byte[]{1, 2, 3, 4, 5, 6, 7, 8}, 150, 21, 90)));
+        assertTrue(admitted(-60, sBeacon()));
         assertFalse(admitted(-60, RobolectricHost.sBeaconFrame(new byte[]{9, 2, 3, 4, 5, 6, 7, 8}, 150, 21, 90)));
-        byte[] uid = new byte[18];
-        for (int i = 0; i < 16; i++) uid[1 + i] = (byte) (0x11 * i);
-        assertTrue(admitted(-60, RobolectricHost.eddystoneFrame(0x00, uid)));
-        uid[16] = 0;
-        assertFalse(admitted(-60, RobolectricHost.eddystoneFrame(0x00, uid)));
+        assertTrue(admitted(-60, eddystoneUid()));
+        byte[] otherUid = eddystoneUid();
+        otherUid[28] = 0;
+        assertFalse(admitted(-60, otherUid));
         assertFalse(admitted(-60, iBeacon(1, 1)));
     }
 

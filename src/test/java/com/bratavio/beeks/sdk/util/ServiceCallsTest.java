@@ -22,8 +22,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import standin.BeaconGattShadow;
-
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCallsTest extends ConfigFixture {
     private static final String TYPE = "com.bratavio.programmersdk.constants.broadcastintentkeys.INTENT_TYPE";
@@ -78,7 +76,6 @@ public class ServiceCallsTest extends ConfigFixture {
             awaitTrue(() -> !broadcasts.isEmpty());
             assertTrue("call " + i + ": " + broadcasts, broadcasts.get(0).endsWith(" true"));
         }
-        BeaconGattShadow.Beacon standIn = BeaconGattShadow.beacon(ADDRESS);
         assertArrayEquals(new byte[]{'a', 'b', 'c'}, standIn.settings.get("13"));
         assertArrayEquals(new byte[]{2}, standIn.settings.get("02"));
 

@@ -13,19 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.UUID;
 
-import standin.BeaconGattShadow;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest extends ConfigFixture {
-    private BeaconGattShadow.Beacon standIn;
-
     @Before
     public void connectToTheBeacon() {
-        standIn = BeaconGattShadow.beacon(ADDRESS);
         standIn.setPassword("open sesame");
-        connect("open sesame");
-        awaitDefaultReads();
-        heard.clear();
+        connectAndSettle("open sesame");
     }
 
     /**

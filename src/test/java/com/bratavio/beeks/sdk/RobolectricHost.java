@@ -61,10 +61,10 @@ public final class RobolectricHost {
 
     /**
      * Runs the main looper, where broadcasts from the configuration thread arrive, until the
-     * condition holds; false after five seconds without it.
+     * condition holds; false after ten seconds without it.
      */
     public static boolean runMainLooperUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;

@@ -325,7 +325,7 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
             nameLength = sub == 0x01 || sub == 0x02 || sub == 0x22 ? 3 : 2;
         }
         nameLength = Math.min(nameLength, command.length);
-        String name = hex(command, nameLength);
+        String name = com.bratavio.beeks.sdk.domainobjects.Beacon.bytesToHex(Arrays.copyOf(command, nameLength));
         if (command.length > nameLength) {
             beacon.settings.put(name, Arrays.copyOfRange(command, nameLength, command.length));
         }
@@ -443,11 +443,6 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
         }
     }
 
-    private static String hex(byte[] bytes, int length) {
-        StringBuilder hex = new StringBuilder();
-        for (int i = 0; i < length; i++) {
-            hex.append(String.format("%02x", bytes[i]));
-        }
         return hex.toString();
     }
 

@@ -443,9 +443,6 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
         }
     }
 
-        return hex.toString();
-    }
-
     /*
      * The session's scheme: AES-128 under the session key; a counter block holds the role, five
      * bytes of the sequence number, eight bytes of the counter key and the length or the counter;

@@ -80,6 +80,10 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
         volatile int firmwareState;
         final Map<Integer, Byte> flash = new ConcurrentHashMap<>();
         /**
+         * The kind of image that this beacon takes, as FirmwareUpdate knows it.
+         */
+        public volatile UUID firmwareImageType = UUID.fromString("e0535e42-262e-4a2e-aded-c9d9e98cbf90");
+        /**
          * Each setting as the command that writes it carries it, under the hex of the bytes that
          * name it (the opcode, and for 0x29 its sub-command and slot).
          */
@@ -152,11 +156,6 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
     }
 
     @RealObject private BluetoothGatt gatt;
-
-    /**
-     * The kind of image that this beacon takes, as FirmwareUpdate knows it.
-     */
-    public static final UUID FIRMWARE_IMAGE_TYPE = UUID.fromString("e0535e42-262e-4a2e-aded-c9d9e98cbf90");
 
     private Beacon beacon;
     private int pendingRevision;
@@ -400,7 +399,7 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
         int op = command[0];
         if (op == 0x0C && command.length == 1) {
             ByteBuffer info = ByteBuffer.allocate(33).put((byte) 0x8C).put((byte) 32).put((byte) 1).putShort((short) 0);
-            info.putLong(FIRMWARE_IMAGE_TYPE.getMostSignificantBits()).putLong(FIRMWARE_IMAGE_TYPE.getLeastSignificantBits());
+            info.putLong(beacon.firmwareImageType.getMostSignificantBits()).putLong(beacon.firmwareImageType.getLeastSignificantBits());
             info.putInt(beacon.firmwareRevision).putInt(0x40000).putShort((short) 8).put((byte) 48).put((byte) 10);
             return info.array();
         }

@@ -710,9 +710,9 @@ public class FirmwareUpdate extends Command {
             return 0;
 
         } else if(uuid.equals(UUID.fromString(UUID_S_FW_TI_BEACON)) ||
-                uuid.equals(UUID.fromString(UUID_S_FW_TI_BEACON)) ||
-                uuid.equals(UUID.fromString(UUID_S_FW_TI_BEACON)) ||
-                uuid.equals(UUID.fromString(UUID_S_FW_TI_BEACON))) {
+                uuid.equals(UUID.fromString(UUID_S_FW_NRF_BEACON)) ||
+                uuid.equals(UUID.fromString(UUID_S_FW_TI_WBAND)) ||
+                uuid.equals(UUID.fromString(UUID_S_FW_TI_BLUFI))) {
                 // For these types the data skips the header, two images and 16 more bytes, and the
                 // checksumN2 set is used instead.
                 firmwareOffset = firmwareHeader.length + firmwareHeader.size*2 + 16;

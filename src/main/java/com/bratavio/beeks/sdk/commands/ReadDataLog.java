@@ -252,6 +252,7 @@ public class ReadDataLog extends Command {
                         logData = null;
                         logs.add(currentData);
                         index += 1;
+                        offset = 0;
                     }else if(returningValue.length > 3){
                         byte[] value = Arrays.copyOfRange(returningValue, 3, returningValue.length-3);
                         if (currentData == null) {

@@ -311,7 +311,7 @@ public class ScanRuleManager
     */
    public ScanRule addRuleRestrictionToIncludeEddystoneUid(String uid)
    {
-      return createScanRule(ScanRule.Category.EDDYSTONE_UID, uid.toLowerCase(), BeaconRestriction.INCLUSIVE);
+      return createScanRule(ScanRule.Category.EDDYSTONE_UID, uid.replace("-", "").toLowerCase(), BeaconRestriction.INCLUSIVE);
    }
 
 

@@ -421,8 +421,8 @@ class BeaconConfigurationHelper$2 extends BroadcastReceiver {
                   if(data != null) {
                      ByteBuffer buffer = ByteBuffer.wrap(data);
                      buffer.getShort(); //command type
-                     short major = buffer.getShort();
-                     short minor = buffer.getShort();
+                     int major = buffer.getShort() & 0xFFFF;
+                     int minor = buffer.getShort() & 0xFFFF;
                      if(this.helper.mBeaconConfigurationListener != null) {
                         if(setOperation) {
                            this.helper.mBeaconConfigurationListener.onSetIBeaconMajorAndMinor(major, minor);

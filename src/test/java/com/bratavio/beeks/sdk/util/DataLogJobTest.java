@@ -23,6 +23,7 @@ public class DataLogJobTest extends ConfigFixture {
     @Test
     public void enableThenReadTheDataLog() {
         standIn.logTemperatures(1_700_000_000, 60, 21.5f, 22.0f, 22.5f);
+        standIn.logTemperatures(1_700_000_600, 30, 19.0f);
 
         beacon.enableDataLog(60, 10, 1);
         await("onEnabledDataLog()");
@@ -32,7 +33,7 @@ public class DataLogJobTest extends ConfigFixture {
         beacon.readDataLog();
         await("onReadDataLog(");
         List<?> logs = (List<?>) lastArguments.get("onReadDataLog")[0];
-        assertEquals(1, logs.size());
+        assertEquals(2, logs.size());
         DataLog log = (DataLog) logs.get(0);
         assertEquals(3, log.getStartupCount());
         assertTrue(Math.abs(log.getDeviceToUnixTimeOffset() - (now - standIn.clockSeconds)) < 5);
@@ -43,6 +44,10 @@ public class DataLogJobTest extends ConfigFixture {
         assertEquals(0, entry.getType());
         assertEquals(2, entry.getItemSize());
         assertEquals(List.of(21.5f, 22.0f, 22.5f), entry.getLogs());
+        assertEquals((1_700_000_000 + log.getDeviceToUnixTimeOffset()) * 1000, entry.getUnixTime().getTime());
+        DataLogEntry second = ((DataLog) logs.get(1)).getEntries().get(0);
+        assertEquals(1_700_000_600, second.getTimeStamp());
+        assertEquals(List.of(19.0f), second.getLogs());
         disconnect();
     }
 

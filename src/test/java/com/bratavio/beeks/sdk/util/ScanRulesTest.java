@@ -79,7 +79,7 @@ public class ScanRulesTest extends ScanFixture {
     public void urlSidAndEddystoneUidRulesAdmitTheirIdsAlone() {
         manager.addRuleRestrictionToIncludeUrl("HTTPS://www.example.com/");
         manager.addRuleRestrictionToIncludeSID("0807060504030201");
-        manager.addRuleRestrictionToIncludeEddystoneUid("00112233445566778899AABBCCDDEEFF");
+        manager.addRuleRestrictionToIncludeEddystoneUid("00112233-4455-6677-8899-AABBCCDDEEFF");
         startScan();
 
         assertTrue(admitted(-60, eddystoneUrl()));

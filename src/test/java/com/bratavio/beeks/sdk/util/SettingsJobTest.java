@@ -47,8 +47,8 @@ public class SettingsJobTest extends ConfigFixture {
         assertEquals("onSetIBeaconUUID(" + uuid + ")", ask(() -> beacon.setIBeaconUUID(uuid), "onSetIBeaconUUID"));
         assertEquals("onReadIBeaconUUID(" + uuid + ")", ask(beacon::readIBeaconUUID, "onReadIBeaconUUID"));
 
-        assertEquals("onSetIBeaconMajorAndMinor(513, 1027)", ask(() -> beacon.setIBeaconMajorMinor(513, 1027), "onSetIBeaconMajorAndMinor"));
-        assertEquals("onReadIBeaconMajorAndMinor(513, 1027)", ask(beacon::readIBeaconMajorMinor, "onReadIBeaconMajorAndMinor"));
+        assertEquals("onSetIBeaconMajorAndMinor(40001, 65000)", ask(() -> beacon.setIBeaconMajorMinor(40001, 65000), "onSetIBeaconMajorAndMinor"));
+        assertEquals("onReadIBeaconMajorAndMinor(40001, 65000)", ask(beacon::readIBeaconMajorMinor, "onReadIBeaconMajorAndMinor"));
 
         byte[] namespace = {10, 11, 12, 13, 14, 15, 16, 17, 18, 19};
         byte[] instance = {-1, -2, -3, -4, -5, -6};

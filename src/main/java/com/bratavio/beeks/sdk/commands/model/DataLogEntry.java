@@ -42,8 +42,8 @@ public class DataLogEntry implements Parcelable {
         this.itemSize = buf.get();
 
         Date d = Calendar.getInstance().getTime();
-        // The Date is built from the timestamp plus the offset, both read as milliseconds.
-        d.setTime(this.timeStamp + timeOffset);
+        // The Date is built from the timestamp plus the offset, both in seconds.
+        d.setTime((this.timeStamp + timeOffset) * 1000);
         this.unixTime = d;
 
         Log.e("DataLogEntry", "timestamp:"+timeStamp+ " interval:" + interval +" type:"+ type + " itemSize:"+ itemSize+ " timeoffset:" + timeOffset);

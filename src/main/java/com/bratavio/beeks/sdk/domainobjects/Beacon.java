@@ -9,6 +9,7 @@ import android.os.SystemClock;
 
 import com.bratavio.beeks.sdk.constants.BeaconType;
 import com.bratavio.beeks.sdk.constants.Range;
+import com.bratavio.beeks.sdk.helper.EncryptUtilis;
 import com.bratavio.beeks.sdk.interfaces.OnBeaconChangeListener;
 
 import java.util.ArrayList;
@@ -105,11 +106,7 @@ public class Beacon implements Parcelable {
      * Lowercase hex, two digits a byte, no separators.
      */
     public static String bytesToHex(byte[] bytes) {
-        StringBuilder hex = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            hex.append(String.format("%02x", b & 0xFF));
-        }
-        return hex.toString();
+        return EncryptUtilis.b2hexString(bytes, 0, bytes.length, "").toLowerCase();
     }
 
     public void setRssi(int rssi) {

@@ -53,12 +53,14 @@ public class DataLogJobTest extends ConfigFixture {
 
     @Test
     public void anEmptyLogGivesAnEmptyListAndAFailedReadTheFailure() {
-        beacon.readDataLog();
-        assertEquals("onReadDataLog([])", await("onReadDataLog("));
-
+        // the failed read comes first: a read that succeeds sends one more command after its
+        // answer, which could take the faulty reply meant for the next read
         standIn.nextReply = new byte[]{(byte) 0x90, 0};
         beacon.readDataLog();
         await("onFailedToReadDataLog()");
+
+        beacon.readDataLog();
+        assertEquals("onReadDataLog([])", await("onReadDataLog("));
         disconnect();
     }
 }

@@ -169,17 +169,43 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
 
     /**
      * The SDK's connectGatt hands the callback over; the beacon answers the connection request
-     * once the main looper runs, after connectGatt has returned.
+     * on the main looper, and only once connectGatt has returned to the thread that called it and
+     * that thread has left the call that asked, as no radio answers sooner. Whichever thread runs
+     * the looper waits for that; the calling thread itself needs no wait, as it has returned
+     * before its looper runs.
      */
     @Override
     public void setGattCallback(BluetoothGattCallback bluetoothGattCallback) {
         super.setGattCallback(bluetoothGattCallback);
+        final Thread caller = Thread.currentThread();
+        final StackTraceElement[] asking = caller.getStackTrace();
+        int connectGatt = asking.length - 1;
+        while (!asking[connectGatt].getMethodName().contains("connectGatt")) {
+            connectGatt--;
+        }
+        final StackTraceElement asker = asking[connectGatt + 1];
+        final int askerDepth = asking.length - connectGatt - 2;
         final String address = gatt.getDevice().getAddress();
         beacon = beacon(address);
         addDiscoverableService(service(UUIDs.COMBINED_SERVICE_UUID, UUIDs.IO_CHARACTERISTIC_UUID,
                 UUIDs.STATUS_CHARACTERISTIC_UUID, UUIDs.AUTHENTICATION_CHARACTERISTIC_UUID));
         addDiscoverableService(service(UUIDs.LINK_INFO_SERVICE_UUID, UUIDs.CHANNEL_QUALITY_DATA_CHARACTERISTIC_UUID));
-        new Handler(Looper.getMainLooper()).post(() -> notifyConnection(address));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            while (caller != Thread.currentThread() && isIn(caller.getStackTrace(), askerDepth, asker)) {
+                Thread.yield();
+            }
+            notifyConnection(address);
+        });
+    }
+
+    /**
+     * Whether the frame that lies depth frames above the bottom of a thread's stack is still the
+     * given method's.
+     */
+    private static boolean isIn(StackTraceElement[] stack, int depth, StackTraceElement method) {
+        int index = stack.length - 1 - depth;
+        return index >= 0 && stack[index].getClassName().equals(method.getClassName())
+                && stack[index].getMethodName().equals(method.getMethodName());
     }
 
     private static BluetoothGattService service(UUID uuid, UUID... characteristics) {

@@ -111,7 +111,7 @@ public class SBeacon extends ConfigurableBeacon {
 
         // looking for  '0xF9'
         // sid is at next 8byte
-        for (int i = 0; i < scanRecord.length - 1; i++) {
+        for (int i = 0; scanRecord != null && i < scanRecord.length - 1; i++) {
             if ((scanRecord[i] & 0xFF) == 0xF9) {
                 if ((scanRecord[i + 1] & 0xFF) == 0x0) {
                     // The first F9 00 pair marks the block. If none is found, offset stays 0.
@@ -122,7 +122,7 @@ public class SBeacon extends ConfigurableBeacon {
         }
 
         // The last field read is at offset + 18, so the record must be longer than that.
-        if (scanRecord.length <= offset + 18 || mScanRecord == null || mScanRecord.length <= offset + 18) {
+        if (mScanRecord == null || scanRecord.length <= offset + 18 || mScanRecord.length <= offset + 18) {
             mSid = "N/A";
             return;
         }
@@ -171,10 +171,10 @@ public class SBeacon extends ConfigurableBeacon {
     }
 
     /**
-     * Converts the hex sid to a decimal string; a null sid returns null.
+     * Converts the hex sid to a decimal string; a null or "N/A" sid returns null.
      */
     public String getDecimalStringsId() {
-        if (mSid != null) {
+        if (mSid != null && !mSid.equals("N/A")) {
             BigInteger bigInt = new BigInteger(mSid, 16);
             return bigInt.toString();
         } else {

@@ -93,8 +93,8 @@ public class ScanRuleManager
       else
       {
          // Removing a rule whose minor was not given looks up the "all" key in the minor map.
-         ConcurrentHashMap minorRule = (ConcurrentHashMap) majorRule.get(major);
-         if (minorRule.containsKey(minor))
+         ConcurrentHashMap minorRule = majorRule == null ? null : (ConcurrentHashMap) majorRule.get(major);
+         if (minorRule != null && minorRule.containsKey(minor))
          {
             minorRule.remove(minor);
             if (minorRule.isEmpty())

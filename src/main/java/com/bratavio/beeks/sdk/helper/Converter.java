@@ -30,9 +30,9 @@ public abstract class Converter
   public static long toLong(byte[] value, int offset)
   {
     long ret = 0;
-    for (int i = 0; i < value.length; i++)
+    for (int i = 0; i < 8 && (i + offset) < value.length; i++)
     {
-      ret = (ret << 8) + (value[i] & 0xFF);
+      ret = (ret << 8) + (value[i + offset] & 0xFF);
     }
 
     return ret;

@@ -2,6 +2,7 @@ package com.bratavio.beeks.sdk.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,20 @@ public class ScanJobTest extends ScanFixture {
         assertEquals(0.0625, motion.getXAxisAcceleration(), 0);
         assertEquals(-0.0625, motion.getYAxisAcceleration(), 0);
         assertEquals(0.03125, motion.getZAxisAcceleration(), 0);
+    }
+
+    @Test
+    public void anSBeaconOfAnotherBusTypeHasNoId() {
+        manager.addRuleToIncludeScanByType(BeaconType.S_BEACON);
+        startScan();
+        byte[] frame = sBeacon();
+        frame[25] = 0x02;
+
+        RobolectricHost.advertise("00:11:22:33:44:88", -60, frame);
+
+        SBeacon sBeacon = (SBeacon) found.get(0);
+        assertEquals("N/A", sBeacon.getsId());
+        assertNull(sBeacon.getDecimalStringsId());
     }
 
     @Test

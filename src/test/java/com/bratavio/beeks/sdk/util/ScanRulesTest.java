@@ -107,6 +107,7 @@ public class ScanRulesTest extends ScanFixture {
         assertTrue(admitted(-60, iBeacon(7, 1)));
         assertFalse(admitted(-60, iBeacon(8, 1)));
         assertTrue(manager.removeRule(rule));
+        assertFalse(manager.removeRule(rule));
 
         manager.addRuleRestrictionToIncludeIBeaconUuidWithMajorAndMinor(uuid, 7, 9);
         assertTrue(admitted(-60, iBeacon(7, 9)));

@@ -227,6 +227,8 @@ class BeaconConfigurationHelper$2 extends BroadcastReceiver {
                   } else if(this.helper.mBeaconConfigurationListener != null) {
                      this.helper.mBeaconConfigurationListener.onFailedToReadDeviceStatus();
                   }
+               } else if(this.helper.mBeaconConfigurationListener != null) {
+                  this.helper.mBeaconConfigurationListener.onFailedToReadDeviceStatus();
                }
             } catch (Exception e) {
                if(this.helper.mBeaconConfigurationListener != null) {

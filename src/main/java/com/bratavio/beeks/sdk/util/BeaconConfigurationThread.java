@@ -33,10 +33,9 @@ public class BeaconConfigurationThread extends Thread {
     Queue queue = new ConcurrentLinkedQueue();
     /**
      * While true, run() takes nothing from the queue, so only one command is in flight at a time.
-     * It is set through setWaitingForBleCallback and is not volatile, so a change made on another
-     * thread may not be seen promptly by the loop.
+     * It is set through setWaitingForBleCallback, often from another thread, so it is volatile.
      */
-    private boolean waitingForBleCallback = false;
+    private volatile boolean waitingForBleCallback = false;
     private PasswordSettings mPasswordSettings;
     private DefaultSettings defaultSettings = new DefaultSettings();
     private CSvcCrypto mCsvcCrypto;
@@ -127,7 +126,7 @@ public class BeaconConfigurationThread extends Thread {
         while (!Thread.currentThread().isInterrupted()) {
             if (!waitingForBleCallback && !queue.isEmpty()) {
                 // Between the isEmpty check and this poll, emptyTheQueue can swap in a new queue.
-                // In that case poll returns null, and the execute call below fails on it.
+                // In that case poll returns null, and nothing runs.
                 Command command = (Command) queue.poll();
 
                 // The connect commands take the device and this thread's callback because no GATT
@@ -136,7 +135,7 @@ public class BeaconConfigurationThread extends Thread {
                     ((Connect) command).execute(bluetoothDevice, bluetoothGattCallback);
                 } else if (command instanceof ConnectWithEncryption) {
                     ((ConnectWithEncryption) command).execute(bluetoothDevice, bluetoothGattCallback);
-                } else {
+                } else if (command != null) {
                     // If setGatt has not been called yet, gatt is still null here.
                     command.execute(gatt);
                 }

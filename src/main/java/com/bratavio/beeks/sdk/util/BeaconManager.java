@@ -794,12 +794,14 @@ public class BeaconManager implements OnBeaconChangeListener {
 		public void updateRssi(String mac, BeaconType beaconType,
 				int RSSI) throws RemoteException {
 			// RSSI updates for unknown addresses are ignored. A type other than the stored entry's
-			// is applied to the association of that type.
+			// is applied to the association of that type, if there is one; a stored entry without
+			// a type takes the update, as in processDevice.
 			if (mBeaconList.getFoundBeacons().containsKey(mac)){
 				Beacon updatableBeacon = (Beacon)mBeaconList.getFoundBeacons().get(mac);
-				if (updatableBeacon.getBeaconType().equals(beaconType))
+				if (updatableBeacon.getBeaconType() == null || updatableBeacon.getBeaconType().equals(beaconType))
 					((Beacon)mBeaconList.getFoundBeacons().get(mac)).setRssi(RSSI);
-				else ((Beacon)updatableBeacon.getAssociations().get(beaconType)).setRssi(RSSI);
+				else if (updatableBeacon.getAssociations().containsKey(beaconType))
+					((Beacon)updatableBeacon.getAssociations().get(beaconType)).setRssi(RSSI);
 			}
 		}
 

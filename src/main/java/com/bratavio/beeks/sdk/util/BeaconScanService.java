@@ -40,6 +40,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class BeaconScanService extends Service {
@@ -55,15 +56,15 @@ public class BeaconScanService extends Service {
 	ScanRuleManager mScanRules = new ScanRuleManager();
 
 	ScanCallbackHolder mNonDeprecated;
-	ArrayList mCallbacks = new ArrayList();
+	List mCallbacks = new CopyOnWriteArrayList();
 
 
 	// device address -> (beacon type -> beacon), one beacon per type for each device
 	ConcurrentHashMap mFoundBeacons = new ConcurrentHashMap();
 
 	/**
-	 * Checked by the scan runnables before starting a scan; startScan clears it, and nothing shown
-	 * sets it back to true.
+	 * Checked by the scan runnables before starting a scan; startScan clears it and stopScan sets
+	 * it.
 	 */
 	boolean mStopScan = false;
 
@@ -177,9 +178,7 @@ public class BeaconScanService extends Service {
                             callback.foundSBeaconDevice((SBeacon) beacon, isFound);
                             break;
                         case EDDYSTONE_UID_BEACON:
-                            // This case always passes true, even when called from
-                            // notifyUpdateDevice with isFound false.
-                            callback.foundEddystoneUIDBeaconDevice((EddystoneUIDBeacon) beacon, true);
+                            callback.foundEddystoneUIDBeaconDevice((EddystoneUIDBeacon) beacon, isFound);
                             break;
                         case EDDYSTONE_TLM_BEACON:
                             callback.foundEddystoneTLMBeaconBeaconDevice((EddystoneTLMBeacon) beacon, isFound);
@@ -429,6 +428,7 @@ public class BeaconScanService extends Service {
 		}
 		@Override
 		public void stopScan() {
+			mStopScan = true;
 			stopScaning();
 
 		};

@@ -48,6 +48,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class BinderTest extends ScanFixture {
     private final List<Object> received = new ArrayList<>();
+    private final List<Boolean> uidAdded = new ArrayList<>();
     private IBeaconScanService remoteService;
 
     /**
@@ -67,7 +68,7 @@ public class BinderTest extends ScanFixture {
         public void foundIDevice(IBeacon b, boolean added) { received.add(b); }
         public void foundSBeaconDevice(SBeacon b, boolean added) { received.add(b); }
         public void foundEddystoneBeaconDevice(Eddystone b, boolean added) { received.add(b); }
-        public void foundEddystoneUIDBeaconDevice(EddystoneUIDBeacon b, boolean added) { received.add(b); }
+        public void foundEddystoneUIDBeaconDevice(EddystoneUIDBeacon b, boolean added) { received.add(b); uidAdded.add(added); }
         public void foundEddystoneTLMBeaconBeaconDevice(EddystoneTLMBeacon b, boolean added) { received.add(b); }
         public void foundEddystoneURLBeaconDevice(EddystoneURLBeacon b, boolean added) { received.add(b); }
         public void foundMotionBeaconDevice(MotionBeacon b, boolean added) { received.add(b); }
@@ -163,6 +164,10 @@ public class BinderTest extends ScanFixture {
         assertEquals(-70, base.getRssi());
         remoteCallback.updateRssi(null, null, -1);
         assertEquals("null null -1", received.get(11));
+
+        // a second sighting of the UID beacon is an update
+        RobolectricHost.advertise("00:00:00:00:50:04", -70, eddystoneUid());
+        assertEquals(List.of(true, false), uidAdded);
     }
 
     @Test

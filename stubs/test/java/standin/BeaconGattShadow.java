@@ -61,9 +61,11 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
          */
         public volatile boolean notifying;
         /**
-         * When set, the beacon's next reply in place of the one it would give (a faulty beacon).
+         * When set, the beacon's next reply in place of the one it would give (a faulty beacon);
+         * with nextReplyTo set, its next reply to a command that starts with those bytes (hex).
          */
         public volatile byte[] nextReply;
+        public volatile String nextReplyTo;
         /**
          * The beacon's clock in Unix seconds, and how many times it has started up.
          */
@@ -320,8 +322,10 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
      */
     private byte[] answer(byte[] command) {
         byte[] faulty = beacon.nextReply;
-        if (faulty != null) {
+        String to = beacon.nextReplyTo;
+        if (faulty != null && (to == null || com.bratavio.beeks.sdk.domainobjects.Beacon.bytesToHex(command).startsWith(to))) {
             beacon.nextReply = null;
+            beacon.nextReplyTo = null;
             return faulty;
         }
         int op = command[0] & 0xFF;
@@ -398,8 +402,8 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
     }
 
     /**
-     * 0x2B 0x04 asks for 16 bytes of a block at an offset: status, block, offset, the bytes (0xFF
-     * past the block's end) and three check bytes; past the end of a block, the header alone.
+     * 0x2B 0x04 asks for 16 bytes of a block at an offset: status, block, offset, then the bytes
+     * (0xFF past the block's end); past the end of a block, the header alone.
      */
     private byte[] dataLogChunk(byte[] command) {
         int index = command[2] & 0xFF;
@@ -409,7 +413,7 @@ public class BeaconGattShadow extends ShadowBluetoothGatt {
             return header;
         }
         byte[] block = beacon.dataLog.get(index);
-        byte[] reply = Arrays.copyOf(header, 3 + 16 + 3);
+        byte[] reply = Arrays.copyOf(header, 3 + 16);
         for (int i = 0; i < 16; i++) {
             reply[3 + i] = offset + i < block.length ? block[offset + i] : (byte) 0xFF;
         }

@@ -81,12 +81,12 @@ public class AuthKey extends Command implements OnCharacteristicWrite, OnCharact
      */
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        byte[] returnValue = characteristic.getValue();
+        byte[] returnValue = readCharacteristicValue(characteristic);
 
         if (checkReturningValue(returnValue)) {
             // broadcast intent
             Intent intentForMainActivity = new Intent(broadcastActionString);
-            intentForMainActivity.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.INTENT_TYPE", BroadcastIntentType.LATENCY_RSSI_CTRL);
+            intentForMainActivity.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.INTENT_TYPE", BroadcastIntentType.AUTH_KEY);
             intentForMainActivity.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.RETURNING_COMMAND_CORRECT", true);
             intentForMainActivity.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.AUTH_KEY", authKey);
             intentForMainActivity.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.RETURNING_VALUE", returnValue);
@@ -99,7 +99,7 @@ public class AuthKey extends Command implements OnCharacteristicWrite, OnCharact
         } else {
             // broadcast intent
             Intent intentForMainActivity = new Intent(broadcastActionString);
-            intentForMainActivity.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.INTENT_TYPE", BroadcastIntentType.LATENCY_RSSI_CTRL);
+            intentForMainActivity.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.INTENT_TYPE", BroadcastIntentType.AUTH_KEY);
             intentForMainActivity.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.RETURNING_COMMAND_CORRECT", false);
             intentForMainActivity.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.RETURNING_VALUE", returnValue);
 

@@ -109,6 +109,6 @@ public class BatteryType extends Command implements OnCharacteristicWrite, OnCha
         this.defaultRequest = defaultRequest;
     }
 
-    private boolean getRequest;
+    private boolean getRequest = true;
 
 }

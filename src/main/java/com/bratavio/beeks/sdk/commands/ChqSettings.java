@@ -89,7 +89,7 @@ public class ChqSettings extends Command implements OnCharacteristicWrite, OnCha
      */
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        final byte[] valueFromTag = characteristic.getValue();
+        final byte[] valueFromTag = readCharacteristicValue(characteristic);
 
         if (valueFromTag[0] == (byte) 0x8A) {
             // broadcast intent

@@ -44,7 +44,7 @@ public abstract class Command {
         this.beaconConfigurationThread = beaconConfigurationThread;
         this.broadcastActionString = broadcastActionString;
         this.context = context;
-        this.commandWithNoEncryption = false;
+        this.commandWithNoEncryption = commandWithNoEncryption;
         this.statusCommand = statusCommand;
     }
 

@@ -50,7 +50,7 @@ public class ConPower extends Command implements OnCharacteristicWrite, OnCharac
 
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        byte[] returningByte = characteristic.getValue();
+        byte[] returningByte = readCharacteristicValue(characteristic);
         if (checkReturningValue(returningByte, getRequest)) {
             Intent intent = new Intent(broadcastActionString);
             intent.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.INTENT_TYPE", BroadcastIntentType.CON_POWER);

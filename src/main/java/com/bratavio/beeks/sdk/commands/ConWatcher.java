@@ -53,7 +53,7 @@ public class ConWatcher extends Command implements OnCharacteristicWrite, OnChar
 
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        byte[] returningByte = characteristic.getValue();
+        byte[] returningByte = readCharacteristicValue(characteristic);
         if (checkReturningValue(returningByte, getRequest)) {
             Intent intent = new Intent(broadcastActionString);
             intent.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.INTENT_TYPE", BroadcastIntentType.CON_WATCHER);

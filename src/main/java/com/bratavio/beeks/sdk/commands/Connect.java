@@ -52,7 +52,8 @@ public class Connect extends Command implements OnConnectionStateChange, OnServi
     };
 
     /**
-     * Fires if bonding does not complete within the 20 s scheduled after discovery.
+     * Fires if bonding does not complete within the 20 s scheduled after discovery, and tells the
+     * client as a connection timeout.
      */
     private TimerTask bondTimeout = new TimerTask() {
         @Override
@@ -60,6 +61,9 @@ public class Connect extends Command implements OnConnectionStateChange, OnServi
             context.unregisterReceiver(bondMessageReceiver);
             bluetoothGatt.disconnect();
             bluetoothGatt.close();
+            Intent intent = new Intent(broadcastActionString);
+            intent.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.INTENT_TYPE", BroadcastIntentType.CONNECTION_TIMEOUT);
+            context.sendBroadcast(intent);
             beaconConfigurationThread.interrupt();
         }
     };
@@ -69,9 +73,9 @@ public class Connect extends Command implements OnConnectionStateChange, OnServi
         @Override
         public void onReceive(Context context, Intent intent) {
             int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, 0);
-            // Other bond states, such as bonding in progress, are ignored. Only the timer can end
-            // a bond that never completes.
-            if (bondState == BluetoothDevice.BOND_BONDED) {
+            // Other bond states, such as bonding in progress, and other devices are ignored. Only
+            // the timer can end a bond that never completes.
+            if (bondState == BluetoothDevice.BOND_BONDED && bluetoothDevice.equals(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE))) {
                 context.unregisterReceiver(bondMessageReceiver);
                 // cancel stops the pending bondTimeout, so the receiver is not unregistered a
                 // second time.

@@ -61,8 +61,8 @@ public class ConnectWithEncryption extends Command implements OnCharacteristicRe
     byte mNonce[] = null;
     byte mKey[] = null;
     /**
-     * Stays 0xFF unless setKeyIndex is called. The nonce check below accepts 0xFF only when the
-     * device reports the user key flag.
+     * Stays 0xFF unless setKeyIndex is called. The nonce check below fails early when 0xFF meets
+     * the device's user key flag, or 0x04 meets its absence.
      */
     int mKeyIndex = 0xFF;
 
@@ -437,7 +437,7 @@ public class ConnectWithEncryption extends Command implements OnCharacteristicRe
 
     /*-------------- Setters --------------*/
     public void setKeyIndex(byte keyIndex) {
-        mKeyIndex = keyIndex;
+        mKeyIndex = keyIndex & 0xFF;
     }
 
     /**
@@ -458,8 +458,8 @@ public class ConnectWithEncryption extends Command implements OnCharacteristicRe
             Method m = device.getClass().getMethod("removeBond", (Class[]) null);
             m.invoke(device, (Object[]) null);
         } catch (Exception e) {
-            // getMessage may be null, and Log.e with a null message can itself throw.
-            Log.e(TAG, e.getMessage());
+            // getMessage may be null, which Log.e does not take as a message.
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 }

@@ -82,7 +82,7 @@ public class CycleTxPower extends Command implements
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 
-        byte[] returnedValue = characteristic.getValue();
+        byte[] returnedValue = readCharacteristicValue(characteristic);
 
         if (returnedValue[0] == (byte) 0xA9) {
 

@@ -46,7 +46,7 @@ public class DeviceId extends Command implements
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 
-        byte[] returnedValue = characteristic.getValue();
+        byte[] returnedValue = readCharacteristicValue(characteristic);
 
         if (returnedValue[0] == (byte) 0x9C) {
 

@@ -68,6 +68,7 @@ public class EddystoneTlm extends Command implements
 
         //Eddystone TLM is only supported from revision 382 on
         if (beaconConfigurationThread.getDefaultSettings().getRevision() < 382) {
+            beaconConfigurationThread.setWaitingForBleCallback(false);
             return ;
         }
 

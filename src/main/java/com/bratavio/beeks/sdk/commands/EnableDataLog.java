@@ -77,7 +77,7 @@ public class EnableDataLog extends Command{
 		GenericCommand command = new GenericCommand(beaconConfigurationThread,context,broadcastActionString, true,true,new CommandCallback() {
 			@Override
 			public void onCommandDone(byte[] value, int bleStatus) {
-				Log.e("setTime?", EncryptUtilis.b2hexString(value,0,value.length,",0x"));
+				Log.e("setTime?", value == null ? "null" : EncryptUtilis.b2hexString(value,0,value.length,",0x"));
 
 				if(back != null)
 					back.onSuccess(value);
@@ -114,7 +114,7 @@ public class EnableDataLog extends Command{
 				long unixTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
 
 				// dt is host seconds minus device seconds, e.g. 1700000010 - 1700000000 = 10.
-				Log.e("SystemTime","dt:"+(unixTime - beaconUnixTime)+" currentStartupIndex:"+currentStartupIndex+" beacontime:"+TimeUnit.MILLISECONDS.toSeconds(beaconUnixTime)+" timestamp:"+unixTime);
+				Log.e("SystemTime","dt:"+(unixTime - beaconUnixTime)+" currentStartupIndex:"+currentStartupIndex+" beacontime:"+beaconUnixTime+" timestamp:"+unixTime);
 				Intent intent = new Intent(mBroadcastActionString);
 				intent.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.INTENT_TYPE", BroadcastIntentType.ENABLE_DATA_LOG);
 				mContext.sendBroadcast(intent);

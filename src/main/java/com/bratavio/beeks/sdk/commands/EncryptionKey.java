@@ -4,12 +4,13 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 
+import com.bratavio.beeks.sdk.helper.EncryptUtilis;
 import com.bratavio.beeks.sdk.interfaces.OnCharacteristicRead;
 import com.bratavio.beeks.sdk.interfaces.OnCharacteristicWrite;
 import com.bratavio.beeks.sdk.util.BeaconConfigurationThread;
 
 /**
- * Sends a new key and reads back the reply, then reports success to the password settings.
+ * Sends a new key and reads back the reply, then reports the outcome to the password settings.
  */
 public class EncryptionKey extends Command implements OnCharacteristicWrite, OnCharacteristicRead {
 
@@ -45,11 +46,12 @@ public class EncryptionKey extends Command implements OnCharacteristicWrite, OnC
 	@Override
 	public void onCharacteristicRead(BluetoothGatt gatt,
 			BluetoothGattCharacteristic characteristic, int status) {
-		characteristic.getValue();
+		byte[] value = readCharacteristicValue(characteristic);
 		beaconConfigurationThread.setWaitingForBleCallback(false);
 		if (beaconConfigurationThread.getPasswordSettings() != null) {
-			// Success is reported whatever the read status or value was.
-			beaconConfigurationThread.getPasswordSettings().onSetNewUserKey(true);
+			// Success needs a good read and the reply opcode 0x7A | 0x80.
+			beaconConfigurationThread.getPasswordSettings().onSetNewUserKey(
+					status == BluetoothGatt.GATT_SUCCESS && EncryptUtilis.verifyCommand((byte) 0x7A, value));
 		}
 	}
 

@@ -738,14 +738,14 @@ public class FirmwareUpdate extends Command {
                 {
                     cb.onCommandDone(b, 4369);
                 }
-                // The disconnect is queued 3000 ms later from a Timer thread. Each call creates a
-                // new Timer that is never cancelled.
+                // The disconnect is queued 3000 ms later from a Timer thread, which then ends.
                 Timer t = new Timer();
                 t.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         Disconnect disconnect = new Disconnect(beaconConfigurationThread, context, broadcastActionString);
                         beaconConfigurationThread.addToQueue(disconnect);
+                        t.cancel();
                     }
                 }, 3000);
             }

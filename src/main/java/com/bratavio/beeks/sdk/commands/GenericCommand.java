@@ -30,7 +30,8 @@ public class GenericCommand extends Command implements OnCharacteristicWrite, On
 
     @Override
     public void execute(BluetoothGatt mBluetoothGatt) {
-        // The waiting flag is cleared only in a callback, so with write false it stays set.
+        // The waiting flag is cleared only in a callback; with write false the step after a write
+        // runs at once.
         beaconConfigurationThread.setWaitingForBleCallback(true);
         if (write) {
             if (payLoad != null) {
@@ -45,6 +46,8 @@ public class GenericCommand extends Command implements OnCharacteristicWrite, On
             }
             beaconConfigurationThread.subscribeToOnCharacteristicWriteEvent(this);
             super.writeToIOCharacteristic(commandAndPayload, mBluetoothGatt);
+        } else {
+            onCharacteristicWrite(mBluetoothGatt, null, BluetoothGatt.GATT_SUCCESS);
         }
     }
 
@@ -52,10 +55,10 @@ public class GenericCommand extends Command implements OnCharacteristicWrite, On
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt,
                                      BluetoothGattCharacteristic characteristic, int status) {
-        // The callback always gets status 0, whatever the GATT status was.
+        // The callback gets the GATT status of the read.
         byte[] value = readCharacteristicValue(characteristic);
         if(commandCallback != null)
-            commandCallback.onCommandDone(value, 0);
+            commandCallback.onCommandDone(value, status);
         beaconConfigurationThread.setWaitingForBleCallback(false);
     }
 

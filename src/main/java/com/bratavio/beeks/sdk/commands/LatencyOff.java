@@ -80,7 +80,7 @@ public class LatencyOff extends Command implements OnCharacteristicWrite, OnChar
 
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        byte[] returningValue = characteristic.getValue();
+        byte[] returningValue = readCharacteristicValue(characteristic);
 
         if (checkReturningValue(returningValue, getRequest)) {
 
@@ -121,8 +121,10 @@ public class LatencyOff extends Command implements OnCharacteristicWrite, OnChar
      * signed byte is -121.
      */
     public boolean checkReturningValue(byte[] returningValue, boolean getRequest) {
+        if (returningValue == null || returningValue.length < (getRequest ? 1 : 2)) {
+            return false;
+        }
         if(getRequest){
-            // This throws if the reply is empty, and the SET branch also needs at least two bytes.
             return returningValue[0] == -121;
         } else {
             return returningValue[0] == -121 &&

@@ -78,7 +78,7 @@ public class LatencyOverride extends Command implements OnCharacteristicWrite, O
 
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        byte[] returningValue = characteristic.getValue();
+        byte[] returningValue = readCharacteristicValue(characteristic);
 
         if (checkReturningValue(returningValue, getRequest)) {
 
@@ -118,8 +118,10 @@ public class LatencyOverride extends Command implements OnCharacteristicWrite, O
      * the override byte.
      */
     public boolean checkReturningValue(byte[] returningValue, boolean getRequest) {
+        if (returningValue == null || returningValue.length < (getRequest ? 1 : 2)) {
+            return false;
+        }
         if(getRequest){
-            // An empty reply throws here, and a SET reply needs at least two bytes.
             return returningValue[0] == -123;
         } else {
             return returningValue[0] == -123 &&

@@ -86,7 +86,7 @@ public class LatencyRssiCtrl extends Command implements OnCharacteristicWrite, O
 
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        byte[] returningValue = characteristic.getValue();
+        byte[] returningValue = readCharacteristicValue(characteristic);
 
         if (checkReturningValue(returningValue, getRequest)) {
 

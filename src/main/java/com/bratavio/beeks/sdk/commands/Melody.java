@@ -80,7 +80,7 @@ public class Melody extends Command implements OnCharacteristicWrite, OnCharacte
 
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        byte[] returningValue = characteristic.getValue();
+        byte[] returningValue = readCharacteristicValue(characteristic);
 
         if (checkReturningValue(returningValue, getRequest)) {
 

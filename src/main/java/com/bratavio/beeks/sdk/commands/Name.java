@@ -82,16 +82,16 @@ public class Name extends Command implements OnCharacteristicWrite, OnCharacteri
 
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        byte[] returningValue = characteristic.getValue();
+        byte[] returningValue = readCharacteristicValue(characteristic);
 
         if (checkReturningValue(returningValue, getRequest)) {
 
             Intent intent = new Intent(broadcastActionString);
             intent.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.INTENT_TYPE", BroadcastIntentType.NAME);
             intent.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.RETURNING_COMMAND_CORRECT", true);
-            // This copies reply bytes 1 to 4. If the reply is shorter than 5 bytes, the missing
-            // positions are zero-filled.
-            intent.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.NAME", Arrays.copyOfRange(returningValue, 1, 5));
+            // This copies the three name bytes, reply bytes 1 to 3. If the reply is shorter than 4
+            // bytes, the missing positions are zero-filled.
+            intent.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.NAME", Arrays.copyOfRange(returningValue, 1, 4));
             intent.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.RETURNING_VALUE", returningValue);
             context.sendBroadcast(intent);
             beaconConfigurationThread.setWaitingForBleCallback(false);

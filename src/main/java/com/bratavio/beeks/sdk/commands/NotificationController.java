@@ -69,10 +69,10 @@ public class NotificationController extends Command implements OnDescriptorWrite
     @Override
     public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         if(getRequest) {
-            if (descriptor.getValue() == BluetoothGattDescriptor.ENABLE_INDICATION_VALUE) {
+            if (Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
                 SendBroadcast.sendNotificationEnabledBroadcastToClient();
             }
-            if (descriptor.getValue() == BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE) {
+            if (Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE)) {
                 SendBroadcast.sendNotificationDisabledBroadcastToClient();
             }
         }
@@ -137,7 +137,7 @@ public class NotificationController extends Command implements OnDescriptorWrite
         parsedRssiData[6] = (byte) (((rawRssiData[4] & 0xf0) >> 4) | (rawRssiData[5] & 0x03) << 4);
         parsedRssiData[7] = (byte) ((rawRssiData[5] & 0xfc) >> 2);
 
-        return Arrays.copyOfRange(parsedRssiData, 0, rssiLength + 1);
+        return Arrays.copyOfRange(parsedRssiData, 0, rssiLength);
     }
     private void processOldFrameFormat(byte[] value){
         int frameCount = (value[0] & 0xFF)| (value[1] & 0xFF)<<8;

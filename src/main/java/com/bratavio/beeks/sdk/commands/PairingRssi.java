@@ -51,7 +51,7 @@ public class PairingRssi extends Command implements OnCharacteristicWrite, OnCha
 
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        byte[] value = characteristic.getValue();
+        byte[] value = readCharacteristicValue(characteristic);
         if(value[0] == -96 && (getRequest || value[1] == pairingRssi)){
             Intent intent = new Intent(broadcastActionString);
             intent.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.INTENT_TYPE", BroadcastIntentType.PAIRING_RSSI);

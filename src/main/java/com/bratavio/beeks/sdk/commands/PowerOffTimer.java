@@ -56,7 +56,7 @@ public class PowerOffTimer extends Command implements OnCharacteristicRead, OnCh
 
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        byte[] value = characteristic.getValue();
+        byte[] value = readCharacteristicValue(characteristic);
         if(checkReturningValue(value, getRequest)){
             Intent intent = new Intent(broadcastActionString);
             intent.putExtra("com.bratavio.programmersdk.constants.broadcastintentkeys.INTENT_TYPE", BroadcastIntentType.POWER_OFF_TIMER);
@@ -83,6 +83,9 @@ public class PowerOffTimer extends Command implements OnCharacteristicRead, OnCh
     }
 
     public boolean checkReturningValue(byte[] returningValue, boolean getRequest){
+        if (returningValue == null || returningValue.length < (getRequest ? 1 : 5)) {
+            return false;
+        }
         if(getRequest){
             return returningValue[0] == (byte)0x89;
         }

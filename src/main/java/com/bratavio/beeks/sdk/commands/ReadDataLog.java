@@ -126,7 +126,7 @@ public class ReadDataLog extends Command {
                     long timeStamp = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
                     long dt = timeStamp - beaconTime;
                     Log.e("SystemTime","" + dt + " currentStartupIndex:" + currentStartupIndex+
-                            " beacontime:"+TimeUnit.MILLISECONDS.toSeconds(beaconTime) +
+                            " beacontime:"+beaconTime +
                             " timestamp:"+timeStamp);
 
                     if(callBack!=null){
@@ -166,8 +166,8 @@ public class ReadDataLog extends Command {
         final GenericCommand setEidResolutionRate = new GenericCommand(beaconConfigurationThread, context, broadcastActionString, true, true, new CommandCallback() {
             @Override
             public void onCommandDone(byte[] returningValue, int returningCommand) {
-                Log.e("logInfo?", EncryptUtilis.b2hexString(returningValue,0,returningValue.length,""));
-                if(returningValue.length>=5){
+                Log.e("logInfo?", returningValue == null ? "null" : EncryptUtilis.b2hexString(returningValue,0,returningValue.length,""));
+                if(returningValue != null && returningValue.length>=6){
                     ByteBuffer buff = ByteBuffer.wrap(returningValue);
                     buff.order(ByteOrder.LITTLE_ENDIAN);
                     short structLength = buff.getShort();
@@ -245,7 +245,7 @@ public class ReadDataLog extends Command {
                     byte readIndexT = buff.get();
                     byte nOffsetT = buff.get();
                     if(returningValue.length == 3) {
-                        if (nOffsetT >= 0xF0) {
+                        if ((nOffsetT & 0xFF) >= 0xF0) {
                             readDataLogWithIndex((byte) 0x00, (byte) 0x00, null, true, callBack);
                         return;
                         }
@@ -254,7 +254,7 @@ public class ReadDataLog extends Command {
                         index += 1;
                         offset = 0;
                     }else if(returningValue.length > 3){
-                        byte[] value = Arrays.copyOfRange(returningValue, 3, returningValue.length-3);
+                        byte[] value = Arrays.copyOfRange(returningValue, 3, returningValue.length);
                         if (currentData == null) {
                             logData = value;
                         } else {
@@ -298,7 +298,7 @@ public class ReadDataLog extends Command {
         final GenericCommand setEidResolutionRate = new GenericCommand(beaconConfigurationThread, context, broadcastActionString, true, true, new CommandCallback() {
             @Override
             public void onCommandDone(byte[] returningValue, int returningCommand) {
-                Log.e("started?", EncryptUtilis.b2hexString(returningValue,0,returningValue.length,""));
+                Log.e("started?", returningValue == null ? "null" : EncryptUtilis.b2hexString(returningValue,0,returningValue.length,""));
                 if(callBack!=null){
                     callBack.onSuccess(returningValue);
                 }

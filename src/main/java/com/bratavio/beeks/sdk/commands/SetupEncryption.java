@@ -59,6 +59,7 @@ public class SetupEncryption extends Command implements OnCharacteristicRead, On
 
                 } else {
                     errorInEncryptionProcess();
+                    beaconConfigurationThread.setWaitingForBleCallback(false);
                 }
                 break;
             case STATE_CHECK_ENC:

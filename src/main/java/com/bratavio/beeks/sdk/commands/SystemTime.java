@@ -52,7 +52,7 @@ public class SystemTime extends Command implements OnCharacteristicWrite, OnChar
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status)
     {
-        byte[] value = characteristic.getValue();
+        byte[] value = readCharacteristicValue(characteristic);
 
         if(value[0] == (byte) 0x90)
         {

@@ -65,6 +65,7 @@ public class TemperatureLog extends Command implements OnCharacteristicWrite, On
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status)
     {
         beaconConfigurationThread.subscribeToOnCharacteristicReadEvent(this);
+        super.readIOCharacteristic(gatt);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class UserAdvKey extends Command implements OnCharacteristicWrite, OnChar
 		byte[] command = new byte[17];
 		command[0] = 0x1b;
 
-        for(int i=1;i<16;i++) {
+        for(int i=0;i<16;i++) {
             command[i+1]=key[i];
         }
 
@@ -51,7 +51,7 @@ public class UserAdvKey extends Command implements OnCharacteristicWrite, OnChar
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status)
     {
-        byte[] value = characteristic.getValue();
+        byte[] value = readCharacteristicValue(characteristic);
 
         if(value[0] == (byte) 0x9b)
         {

@@ -48,6 +48,7 @@ public enum BroadcastIntentType {
     ADV_SETTINGS,
     ADV_DEFAULT_SETTINGS,
     USER_ADV_KEY,
+    AUTH_KEY,
     DEVICE_ID,
     ADV_RSSI_SETTINGS,
     ADV_VERSION,

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 
 import com.bratavio.beeks.sdk.IBeaconConfigurationService;
 import com.bratavio.beeks.sdk.IBeaconConfigurationService$Stub;
+import com.bratavio.beeks.sdk.RobolectricHost;
 import com.bratavio.beeks.sdk.helper.DefaultSettings;
 
 import org.junit.Test;
@@ -101,6 +102,20 @@ public class ConnectJobTest extends ConfigFixture {
         assertTrue(binder.getConnectionState());
         disconnect();
         assertFalse(binder.getConnectionState());
+    }
+
+    @Test
+    public void aBondThatNeverCompletesEndsAsATimeout() throws Exception {
+        IBeaconConfigurationService binder = IBeaconConfigurationService$Stub.asInterface(service.onBind(null));
+
+        assertTrue(binder.connect(device, "key", 30000));
+
+        // the beacon is not bonded and the bond never completes: bonding is given 20 s
+        boolean told = false;
+        for (int tries = 0; tries < 3 && !told; tries++) {
+            told = RobolectricHost.runMainLooperUntil(() -> heard.contains("onConnect(false, false)"));
+        }
+        assertTrue(heard.toString(), told);
     }
 
     @Test

@@ -94,6 +94,15 @@ public class SettingsJobTest extends ConfigFixture {
         disconnect();
     }
 
+    @Test
+    public void aRefusedNewKeyFailsThePasswordChangeAndKeepsTheSession() {
+        standIn.nextReplyTo = "7a03";
+        standIn.nextReply = new byte[]{0x7a, 0x03};
+        assertEquals("onSetPassword(false)", ask(() -> beacon.setPassword("new sesame"), "onSetPassword"));
+        assertEquals("onReadTemperature(23.5)", ask(beacon::readTemperature, "onReadTemperature"));
+        disconnect();
+    }
+
     private void assertFailure(Runnable request, byte[] reply, String failure) {
         standIn.nextReply = reply;
         assertEquals(failure + "()", ask(request, failure));

@@ -65,13 +65,15 @@ public class DataLog implements Parcelable{
             itemOffsets[i] =  buf.getShort();
             // A slot value of -1 marks an unused item and no descriptor is read for it.
             if(itemOffsets[i] != -1){
-                if(buf.remaining() < 9){
+                if(itemOffsets[i] < 4 || data.length - (itemOffsets[i] - 4) < 9){
                     break;
                 }
                 // The stored offset is shifted down by 4 before being used as an entry's start
-                // offset.
+                // offset; the descriptor is read there and the slots go on where they left off.
                 itemOffsets[i] = (short)(itemOffsets[i] - 4);
+                int nextSlot = buf.position();
                 DataLogEntry dataLogEntry = new DataLogEntry(buf, itemOffsets[i], deviceToUnixTimeOffset);
+                buf.position(nextSlot);
                 this.entries.add(dataLogEntry);
                 itemEntries[i] = dataLogEntry;
                 nextItemTimeStamp[i] = dataLogEntry.getTimeStamp();
@@ -99,6 +101,7 @@ public class DataLog implements Parcelable{
             // Reaching an item's offset means its 9-byte descriptor sits here and is skipped.
             if(itemOffsets[itemIndex] == dataOffset){
                 dataOffset += 9;
+                buf.position(dataOffset);
             }
             DataLogEntry currentEntry = itemEntries[itemIndex];
             // The loop stops on the first sample that does not fit, is all 0xFF, or has no size.
@@ -112,19 +115,19 @@ public class DataLog implements Parcelable{
 
         int entriesWithData = 0;
         for(DataLogEntry dataLogEntry: this.entries){
-            if(dataLogEntry.getLogs() != null){
+            if(!dataLogEntry.getLogs().isEmpty()){
                 entriesWithData ++;
             }
         }
 
-        // If no entry kept a log list, the full entry list is kept unchanged.
+        // If no entry holds a sample, the full entry list is kept unchanged.
         if(entriesWithData == 0){
             return;
         }
 
         List tempArray = new ArrayList();
         for(DataLogEntry dataLogEntry: this.entries){
-            if(dataLogEntry.getLogs() != null){
+            if(!dataLogEntry.getLogs().isEmpty()){
                 tempArray.add(dataLogEntry);
             }
         }

@@ -22,12 +22,13 @@ public class DataLogEntry implements Parcelable {
     private List logs;
 
     /**
-     * Reads a 9-byte descriptor: 4-byte timestamp, 3-byte interval, type byte, then item size
-     * byte.
+     * Reads the 9-byte descriptor at startOffset: 4-byte timestamp, 3-byte interval, type byte,
+     * then item size byte.
      */
     public DataLogEntry(ByteBuffer buf, short startOffset, long timeOffset){
         this.logs = new ArrayList<>();
         this.timeOffset = timeOffset;
+        buf.position(startOffset);
         this.timeStamp = buf.getInt();
 
         byte[] bytes = new byte[3];

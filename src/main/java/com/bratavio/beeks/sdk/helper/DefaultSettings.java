@@ -46,7 +46,7 @@ public class DefaultSettings implements Parcelable
   /**
    * creator
    */
-  public static final Parcelable.Creator CREATOR = new DefaultSettings$1();
+  public static final Parcelable.Creator CREATOR = new DefaultSettingsCreator();
 
   /**
    * gets default advertisement interval

@@ -80,7 +80,7 @@ public class BeaconConfigurationHelper {
     }
 
 
-    private ServiceConnection mConnection = new BeaconConfigurationHelper$1(this);
+    private ServiceConnection mConnection = new BeaconConfigurationServiceConnection(this);
 
 
 
@@ -703,7 +703,7 @@ public class BeaconConfigurationHelper {
     }
 
 
-    private BroadcastReceiver programmerSdkBroadcastReceiver = new BeaconConfigurationHelper$2(this);
+    private BroadcastReceiver programmerSdkBroadcastReceiver = new BeaconConfigurationBroadcastReceiver(this);
 
 
     /**

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  *
  *
  */
-final class DefaultSettings$1
+final class DefaultSettingsCreator
         implements Parcelable.Creator
 {
   @Override

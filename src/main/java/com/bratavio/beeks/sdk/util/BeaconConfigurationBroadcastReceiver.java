@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.UUID;
 
-class BeaconConfigurationHelper$2 extends BroadcastReceiver {
-   BeaconConfigurationHelper$2(BeaconConfigurationHelper helper) {
+class BeaconConfigurationBroadcastReceiver extends BroadcastReceiver {
+   BeaconConfigurationBroadcastReceiver(BeaconConfigurationHelper helper) {
       this.helper = helper;
    }
 

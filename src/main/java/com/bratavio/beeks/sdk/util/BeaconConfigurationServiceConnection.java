@@ -7,8 +7,8 @@ import android.os.IBinder;
 import com.bratavio.beeks.sdk.IBeaconConfigurationService;
 import com.bratavio.beeks.sdk.IBeaconConfigurationService$Stub;
 
-class BeaconConfigurationHelper$1 implements ServiceConnection {
-   BeaconConfigurationHelper$1(BeaconConfigurationHelper helper) {
+class BeaconConfigurationServiceConnection implements ServiceConnection {
+   BeaconConfigurationServiceConnection(BeaconConfigurationHelper helper) {
       this.helper = helper;
    }
 

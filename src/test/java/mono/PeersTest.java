@@ -26,7 +26,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
-import alneto.binding.droid.views.JourneyListView;
+import mvvmcross.binding.droid.views.JourneyListView;
 import mono.android.app.ApplicationRegistration;
 import mono.com.bratavio.beeks.sdk.interfaces.BeaconConfigurationListenerImplementor;
 import mono.com.bratavio.beeks.sdk.interfaces.BeaconListenerImplementor;

@@ -2,7 +2,7 @@
  * Stand-in for the Java peer of MvvmCross's bindable list view, generated for its managed
  * assembly: a plain ListView.
  */
-package alneto.platforms.android.binding.views;
+package mvvmcross.platforms.android.binding.views;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,8 +1,8 @@
-package alneto.binding.droid.views;
+package mvvmcross.binding.droid.views;
 
 public class JourneyListView
 	extends
-		alneto.platforms.android.binding.views.MvxListView
+		mvvmcross.platforms.android.binding.views.MvxListView
 {
 	public static final String __md_methods;
 	// Registers the managed peer type; it overrides no Java methods.

@@ -40,7 +40,7 @@ class BeaconCallBackProxy implements IBeaconCallBack{
      * Layout of the payload: the interface token, then a presence int (1 or 0), then the beacon
      * body only when the presence int is 1, then added as 1 or 0.
      */
-    public void foundDevice(Beacon tB, boolean added) throws RemoteException {
+    public void foundDevice(Beacon beacon, boolean added) throws RemoteException {
         Parcel _data = Parcel.obtain();
         try {
             // The descriptor must match the string checked by enforceInterface on the receiving
@@ -49,9 +49,9 @@ class BeaconCallBackProxy implements IBeaconCallBack{
             // The presence int lets null cross the binder. The receiver reads this flag before
             // deciding whether to parse a body, so a null beacon arrives as null rather than
             // failing.
-            if ((tB != null)) {
+            if ((beacon != null)) {
                 _data.writeInt(1);
-                tB.writeToParcel(_data, 0);
+                beacon.writeToParcel(_data, 0);
             } else {
                 _data.writeInt(0);
             }
@@ -67,13 +67,13 @@ class BeaconCallBackProxy implements IBeaconCallBack{
         }
     }
 
-    public void foundIDevice(IBeacon tB, boolean added) throws RemoteException {
+    public void foundIDevice(IBeacon beacon, boolean added) throws RemoteException {
         Parcel _data = Parcel.obtain();
         try {
             _data.writeInterfaceToken("com.bratavio.beeks.sdk.IBeaconCallBack");
-            if ((tB != null)) {
+            if ((beacon != null)) {
                 _data.writeInt(1);
-                tB.writeToParcel(_data, 0);
+                beacon.writeToParcel(_data, 0);
             } else {
                 _data.writeInt(0);
             }
@@ -84,13 +84,13 @@ class BeaconCallBackProxy implements IBeaconCallBack{
         }
     }
 
-    public void foundSBeaconDevice(SBeacon tB, boolean added) throws RemoteException {
+    public void foundSBeaconDevice(SBeacon beacon, boolean added) throws RemoteException {
         Parcel _data = Parcel.obtain();
         try {
             _data.writeInterfaceToken("com.bratavio.beeks.sdk.IBeaconCallBack");
-            if ((tB != null)) {
+            if ((beacon != null)) {
                 _data.writeInt(1);
-                tB.writeToParcel(_data, 0);
+                beacon.writeToParcel(_data, 0);
             } else {
                 _data.writeInt(0);
             }
@@ -102,13 +102,13 @@ class BeaconCallBackProxy implements IBeaconCallBack{
     }
 
     @Override
-    public void foundEddystoneBeaconDevice(Eddystone tB, boolean added) throws RemoteException {
+    public void foundEddystoneBeaconDevice(Eddystone beacon, boolean added) throws RemoteException {
         Parcel _data = Parcel.obtain();
         try {
             _data.writeInterfaceToken("com.bratavio.beeks.sdk.IBeaconCallBack");
-            if ((tB != null)) {
+            if ((beacon != null)) {
                 _data.writeInt(1);
-                tB.writeToParcel(_data, 0);
+                beacon.writeToParcel(_data, 0);
             } else {
                 _data.writeInt(0);
             }
@@ -120,13 +120,13 @@ class BeaconCallBackProxy implements IBeaconCallBack{
     }
 
     @Override
-    public void foundEddystoneUIDBeaconDevice(EddystoneUIDBeacon tB, boolean added) throws RemoteException {
+    public void foundEddystoneUIDBeaconDevice(EddystoneUIDBeacon beacon, boolean added) throws RemoteException {
         Parcel _data = Parcel.obtain();
         try {
             _data.writeInterfaceToken("com.bratavio.beeks.sdk.IBeaconCallBack");
-            if ((tB != null)) {
+            if ((beacon != null)) {
                 _data.writeInt(1);
-                tB.writeToParcel(_data, 0);
+                beacon.writeToParcel(_data, 0);
             } else {
                 _data.writeInt(0);
             }
@@ -138,13 +138,13 @@ class BeaconCallBackProxy implements IBeaconCallBack{
     }
 
     @Override
-    public void foundEddystoneTLMBeaconBeaconDevice(EddystoneTLMBeacon tB, boolean added) throws RemoteException {
+    public void foundEddystoneTLMBeaconBeaconDevice(EddystoneTLMBeacon beacon, boolean added) throws RemoteException {
         Parcel _data = Parcel.obtain();
         try {
             _data.writeInterfaceToken("com.bratavio.beeks.sdk.IBeaconCallBack");
-            if ((tB != null)) {
+            if ((beacon != null)) {
                 _data.writeInt(1);
-                tB.writeToParcel(_data, 0);
+                beacon.writeToParcel(_data, 0);
             } else {
                 _data.writeInt(0);
             }
@@ -156,13 +156,13 @@ class BeaconCallBackProxy implements IBeaconCallBack{
     }
 
     @Override
-    public void foundEddystoneURLBeaconDevice(EddystoneURLBeacon tB, boolean added) throws RemoteException {
+    public void foundEddystoneURLBeaconDevice(EddystoneURLBeacon beacon, boolean added) throws RemoteException {
         Parcel _data = Parcel.obtain();
         try {
             _data.writeInterfaceToken("com.bratavio.beeks.sdk.IBeaconCallBack");
-            if ((tB != null)) {
+            if ((beacon != null)) {
                 _data.writeInt(1);
-                tB.writeToParcel(_data, 0);
+                beacon.writeToParcel(_data, 0);
             } else {
                 _data.writeInt(0);
             }
@@ -174,13 +174,13 @@ class BeaconCallBackProxy implements IBeaconCallBack{
     }
 
     @Override
-    public void foundMotionBeaconDevice(MotionBeacon tB, boolean added) throws RemoteException {
+    public void foundMotionBeaconDevice(MotionBeacon beacon, boolean added) throws RemoteException {
         Parcel _data = Parcel.obtain();
         try {
             _data.writeInterfaceToken("com.bratavio.beeks.sdk.IBeaconCallBack");
-            if ((tB != null)) {
+            if ((beacon != null)) {
                 _data.writeInt(1);
-                tB.writeToParcel(_data, 0);
+                beacon.writeToParcel(_data, 0);
             } else {
                 _data.writeInt(0);
             }
@@ -192,13 +192,13 @@ class BeaconCallBackProxy implements IBeaconCallBack{
     }
 
     @Override
-    public void foundConfigurableBeaconDevice(ConfigurableBeacon tB, boolean added) throws RemoteException {
+    public void foundConfigurableBeaconDevice(ConfigurableBeacon beacon, boolean added) throws RemoteException {
         Parcel _data = Parcel.obtain();
         try {
             _data.writeInterfaceToken("com.bratavio.beeks.sdk.IBeaconCallBack");
-            if ((tB != null)) {
+            if ((beacon != null)) {
                 _data.writeInt(1);
-                tB.writeToParcel(_data, 0);
+                beacon.writeToParcel(_data, 0);
             } else {
                 _data.writeInt(0);
             }

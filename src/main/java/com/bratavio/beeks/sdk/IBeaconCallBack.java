@@ -23,23 +23,23 @@ public interface IBeaconCallBack extends IInterface{
      * The added flag travels as an int, 1 for true and 0 for false. The receiving side reads any
      * non-zero value as true.
      */
-    void foundDevice(Beacon tB, boolean added) throws RemoteException;
+    void foundDevice(Beacon beacon, boolean added) throws RemoteException;
 
-    void foundIDevice(IBeacon tB, boolean added) throws RemoteException;
+    void foundIDevice(IBeacon beacon, boolean added) throws RemoteException;
 
-    void foundSBeaconDevice(SBeacon tB, boolean added) throws RemoteException;
+    void foundSBeaconDevice(SBeacon beacon, boolean added) throws RemoteException;
 
-    void foundEddystoneBeaconDevice(Eddystone tB, boolean added) throws RemoteException;
+    void foundEddystoneBeaconDevice(Eddystone beacon, boolean added) throws RemoteException;
 
-    void foundEddystoneUIDBeaconDevice(EddystoneUIDBeacon tB, boolean added) throws RemoteException;
+    void foundEddystoneUIDBeaconDevice(EddystoneUIDBeacon beacon, boolean added) throws RemoteException;
 
-    void foundEddystoneTLMBeaconBeaconDevice(EddystoneTLMBeacon tB, boolean added) throws RemoteException;
+    void foundEddystoneTLMBeaconBeaconDevice(EddystoneTLMBeacon beacon, boolean added) throws RemoteException;
 
-    void foundEddystoneURLBeaconDevice(EddystoneURLBeacon tB, boolean added) throws RemoteException;
+    void foundEddystoneURLBeaconDevice(EddystoneURLBeacon beacon, boolean added) throws RemoteException;
 
-    void foundMotionBeaconDevice(MotionBeacon tB, boolean added) throws RemoteException;
+    void foundMotionBeaconDevice(MotionBeacon beacon, boolean added) throws RemoteException;
 
-    void foundConfigurableBeaconDevice(ConfigurableBeacon tB, boolean added) throws RemoteException;
+    void foundConfigurableBeaconDevice(ConfigurableBeacon beacon, boolean added) throws RemoteException;
 
     /**
      * Either address or t may be null. Null survives the trip across the binder in both cases.

@@ -15,7 +15,7 @@ import com.bratavio.beeks.sdk.util.BeaconConfigurationThread;
  */
 
 public class ChqSettings extends Command implements OnCharacteristicWrite, OnCharacteristicRead {
-    private byte rssiFromat;
+    private byte rssiFormat;
 
     private boolean getRequest = false;
 
@@ -38,7 +38,7 @@ public class ChqSettings extends Command implements OnCharacteristicWrite, OnCha
             chqSettingsCommand = new byte[1];
         } else {
             chqSettingsCommand = new byte[5];
-            chqSettingsCommand[1] = rssiFromat;
+            chqSettingsCommand[1] = rssiFormat;
             chqSettingsCommand[2] = (byte) 0x00;
             chqSettingsCommand[3] = (byte) 0x00;
             chqSettingsCommand[4] = (byte) 0x00;
@@ -55,11 +55,11 @@ public class ChqSettings extends Command implements OnCharacteristicWrite, OnCha
     /**
      * Sets the RSSI Mode
      *
-     * @param rssiFromat The RSSI Mode
+     * @param rssiFormat The RSSI Mode
      */
 
-    public void setRssiFromat(byte rssiFromat) {
-        this.rssiFromat = rssiFromat;
+    public void setRssiFormat(byte rssiFormat) {
+        this.rssiFormat = rssiFormat;
     }
 
     /**

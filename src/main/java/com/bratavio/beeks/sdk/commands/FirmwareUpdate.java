@@ -552,7 +552,7 @@ public class FirmwareUpdate extends Command {
                     ByteBuffer commandChunk = ByteBuffer.allocate(4 + chunkLength);
                     // Data addresses start at 16 because address 0 carries the 16-byte checksum
                     // block written before the first round.
-                    commandChunk.put(NativeUtils.leIntToBeBytes(firmwareLoadAddress + 16));
+                    commandChunk.put(NativeUtils.intToBeBytes(firmwareLoadAddress + 16));
                     commandChunk.put(cmdChunk);
 
                     GenericCommand firmwareCommand = new GenericCommand(beaconConfigurationThread, context, broadcastActionString, true, false, null);

@@ -43,7 +43,7 @@ public class PowerOffTimer extends Command implements OnCharacteristicRead, OnCh
     }
 
 
-    public void setgPoerOffTimer(Long powerOffTimer){
+    public void setPowerOffTimer(Long powerOffTimer){
         this.powerOffTimer = Converter.getByteArray(powerOffTimer);
     }
 

@@ -16,8 +16,8 @@ public enum Range implements Parcelable{
 
     private int mRange;
 
-    private Range(int stringRange){
-        mRange = stringRange;
+    private Range(int range){
+        mRange = range;
     }
 
     public int getInt(){

@@ -50,12 +50,12 @@ Encipherment/Decipherment consists of the following steps:
   /**
    * initialize the nonce and encrypt it
    * @param iv The pointer of IV(Initial Vector)
-   * @param whoami receives the encrypted nonce
+   * @param encryptedIv receives the encrypted nonce
    * @param seq Sequence Number
    * @param role 9 sent from programmer to beacon, 1 sent from beacon to programmer
    * @param length The byte of length
    */
-  void initIv(byte[] iv, byte[] whoami, long seq, byte role, int length, boolean bAddLengthInFlag)
+  void initIv(byte[] iv, byte[] encryptedIv, long seq, byte role, int length, boolean bAddLengthInFlag)
   {
     /*
 byte 0       : FLAGS
@@ -78,7 +78,7 @@ bytes 14..15 : LENGTH (big endian)
     m_bNonce.putShort((short) length);
     //2. Initialize counter
     byte[] bCombo = EncryptUtilis.aesEcbEncryptBlock(iv, 0, mKey);
-    System.arraycopy(bCombo, 0, whoami, 0, sizeof_block);
+    System.arraycopy(bCombo, 0, encryptedIv, 0, sizeof_block);
   }
 
   /**
@@ -148,26 +148,26 @@ bytes 14..15 : LENGTH (big endian)
     byte[] decryptBuf = new byte[len];
     ByteBuffer  outBuf = ByteBuffer.wrap(decryptBuf);
     byte[] iv = new byte[sizeof_block];
-    byte[] bichatclk = new byte[sizeof_iv];
+    byte[] nonce = new byte[sizeof_iv];
 
     // Read and verify flag
     if ((byte) FLAG_ENC != in[0])
       return null;
 
     len = in.length - 1 /* ignore flag */ - (sizeof_mac);
-    initIv(bichatclk, iv, mRxSeq, (byte) ROLE_REMOT, 0, false);
+    initIv(nonce, iv, mRxSeq, (byte) ROLE_REMOTE, 0, false);
     // decipher checksum
     byte[] mac = new byte[sizeof_mac];
     xcpy(mac, iv, in, 1 + len, sizeof_mac);
 
-    ctrProcess(bichatclk, in, 1, outBuf, len);
+    ctrProcess(nonce, in, 1, outBuf, len);
 
     // compute checksum for verification
-    bichatclk[0] = (byte) FLAG_GENUINE_SVC;
-    bichatclk[14] = (byte) (len >> 8);
-    bichatclk[15] = (byte) (len);
+    nonce[0] = (byte) FLAG_GENUINE_SVC;
+    nonce[14] = (byte) (len >> 8);
+    nonce[15] = (byte) (len);
 
-    EncryptUtilis.aesEcbEncryptBlock(bichatclk, 0, iv, 0, mKey);
+    EncryptUtilis.aesEcbEncryptBlock(nonce, 0, iv, 0, mKey);
     calcChecksum(iv, outBuf.array(), len);
 
     mRxSeq++;
@@ -191,22 +191,22 @@ bytes 14..15 : LENGTH (big endian)
 
     // Output layout: flag, enciphered data, enciphered MAC
     byte[] iv = new byte[sizeof_block];
-    byte[] whoami = new byte[sizeof_block];
+    byte[] encryptedIv = new byte[sizeof_block];
     byte[] mac = new byte[sizeof_mac];
 
     // construct nonce and its encrypted form
-    initIv(iv, whoami, mTxSeq, (byte) ROLE_APP, maxLength, true);
+    initIv(iv, encryptedIv, mTxSeq, (byte) ROLE_APP, maxLength, true);
 
     // compute checksum over the plain data
-    calcChecksum(whoami, data, maxLength);
+    calcChecksum(encryptedIv, data, maxLength);
     // use the lowest sizeof_mac bytes as MAC
-    System.arraycopy(whoami, 0, mac, 0, sizeof_mac);
-    iv[0] = (byte) ROLE_REMOT;
+    System.arraycopy(encryptedIv, 0, mac, 0, sizeof_mac);
+    iv[0] = (byte) ROLE_REMOTE;
     iv[14] = 0; // clear length field
     iv[15] = 0;
-    EncryptUtilis.aesEcbEncryptBlock(iv, 0, whoami, 0, mKey);
+    EncryptUtilis.aesEcbEncryptBlock(iv, 0, encryptedIv, 0, mKey);
     // Encipher MAC
-    xcpy(mac, mac, whoami, 0, sizeof_mac);
+    xcpy(mac, mac, encryptedIv, 0, sizeof_mac);
     // generate CTR encipher result and save to buffer
     ctrProcess(iv, data, 0, buf, maxLength);
     // Append the MAC
@@ -222,5 +222,5 @@ bytes 14..15 : LENGTH (big endian)
   final static int FLAG_ENC = 123;
   final static int FLAG_GENUINE_SVC = 9;
   final static int ROLE_APP = 9;
-  final static int ROLE_REMOT = 1;
+  final static int ROLE_REMOTE = 1;
 }

@@ -19,7 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
 public abstract class EncryptUtilis
 {
 
-  public static String b2hexString(byte[] b, int off, int len, String seperator)
+  public static String b2hexString(byte[] b, int off, int len, String separator)
   {
     if (len <= 0)
     {
@@ -29,7 +29,7 @@ public abstract class EncryptUtilis
     int i = off;
     for (; i < (off + len) - 1; i++)
     {
-      result.append(String.format("%02X" + seperator, b[i]));
+      result.append(String.format("%02X" + separator, b[i]));
     }
     result.append(String.format("%02X", b[i]));
     return result.toString();

@@ -85,8 +85,7 @@ public class BeaconConfigurationService extends Service {
         // threshold fails the input filter, Bluetooth is off, or a session is already alive.
         // Unlike the encrypted variants, no default settings reads are queued afterwards.
         @Override
-        public boolean connect(BluetoothDevice beaconToConnectTo, String actionString, int registrationThreshold) {
-            int rssiThreshold = registrationThreshold;
+        public boolean connect(BluetoothDevice beaconToConnectTo, String actionString, int rssiThreshold) {
 
             //INPUT FILTER
             boolean inputIsValid = InputFilter.inputFilterForConnect(rssiThreshold);
@@ -140,8 +139,7 @@ public class BeaconConfigurationService extends Service {
         // default settings reads. This variant does not subscribe a LinkInfoServiceReceiver,
         // unlike the other two connect methods.
         @Override
-        public boolean connectWithEncryption(BluetoothDevice beaconToConnectTo, String actionString, int registrationThreshold, byte[] userKey) {
-            int rssiThreshold = registrationThreshold;
+        public boolean connectWithEncryption(BluetoothDevice beaconToConnectTo, String actionString, int rssiThreshold, byte[] userKey) {
             Log.e(TAG, "-> Connecting with a password");
 
             //INPUT FILTER
@@ -189,8 +187,7 @@ public class BeaconConfigurationService extends Service {
         // Encrypted session using key index -1 and a 16-byte all-zero key, followed by the same
         // default settings reads as the user-key variant.
         @Override
-        public boolean connectWithEncryptionUsingDefaultKey(BluetoothDevice beaconToConnectTo, String actionString, int registrationThreshold) {
-            int rssiThreshold = registrationThreshold;
+        public boolean connectWithEncryptionUsingDefaultKey(BluetoothDevice beaconToConnectTo, String actionString, int rssiThreshold) {
             Log.e(TAG, "-> Connecting without a password");
 
             //INPUT FILTER
@@ -338,8 +335,7 @@ public class BeaconConfigurationService extends Service {
         // The alert level is checked by the input filter before access is checked, so invalid
         // input fails without any broadcast to the client.
         @Override
-        public boolean setAlert(BluetoothDevice device, byte alertLevelInput) {
-            byte alertLevel = alertLevelInput;
+        public boolean setAlert(BluetoothDevice device, byte alertLevel) {
 
             //INPUT FILTER
             boolean inputIsValid = InputFilter.inputFilterForAlert(alertLevel);
@@ -373,8 +369,7 @@ public class BeaconConfigurationService extends Service {
         }
 
         @Override
-        public boolean setAlertTimeout(BluetoothDevice device, byte timeoutSecondsInput) {
-            byte timeoutSeconds= timeoutSecondsInput;
+        public boolean setAlertTimeout(BluetoothDevice device, byte timeoutSeconds) {
 
             if (!hasAccess(device)){
                 return false;
@@ -851,7 +846,7 @@ public class BeaconConfigurationService extends Service {
             }
 
             ChqSettings request  = new ChqSettings(programmerThread, getBaseContext(), actionString);
-            request.setRssiFromat(rssiFormat);
+            request.setRssiFormat(rssiFormat);
             programmerThread.addToQueue(request);
 
             return true;
@@ -877,15 +872,14 @@ public class BeaconConfigurationService extends Service {
         }
 
         @Override
-        public boolean setPowerOffTimer(BluetoothDevice device, long gPoerOffTimerInput) {
-            long gPoerOffTimer = gPoerOffTimerInput;
+        public boolean setPowerOffTimer(BluetoothDevice device, long powerOffTimer) {
 
             if (!hasAccess(device)){
                 return false;
             }
 
             PowerOffTimer request  = new PowerOffTimer(programmerThread, getBaseContext(), actionString);
-            request.setgPoerOffTimer(gPoerOffTimer);
+            request.setPowerOffTimer(powerOffTimer);
             programmerThread.addToQueue(request);
 
             return true;
@@ -908,8 +902,7 @@ public class BeaconConfigurationService extends Service {
         // The close type argument is only used for filtering; the request always carries 0xAA,
         // whatever value passes the filter.
         @Override
-        public boolean closeConnection(BluetoothDevice device, byte closeTypeInput) {
-            byte closeType = closeTypeInput;
+        public boolean closeConnection(BluetoothDevice device, byte closeType) {
 
             if (InputFilter.inputFilterForCloseConnection(closeType) == false) {
                 return false;

@@ -242,8 +242,8 @@ public class BeaconScanService extends Service {
 		BeaconType iBeaconType = null;
 		String complete_data_hexString = Beacon.bytesToHex(scanRecord);
 
-		ArrayList servieData = getServiceData(scanRecord);
-		for (Iterator iterator2 = servieData.iterator(); iterator2.hasNext();) {
+		ArrayList serviceData = getServiceData(scanRecord);
+		for (Iterator iterator2 = serviceData.iterator(); iterator2.hasNext();) {
 
 			String data = (String) iterator2.next();
 
@@ -410,7 +410,7 @@ public class BeaconScanService extends Service {
 	 * Stopping needs the same ScanCallback instance that was used to start, which is why the
 	 * holder is reused or created here.
 	 */
-	final void stopScaning() {
+	final void stopScanning() {
 		if (isBluetoothAvailable()) {
 			BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
 			if (mNonDeprecated == null) {
@@ -429,7 +429,7 @@ public class BeaconScanService extends Service {
 		@Override
 		public void stopScan() {
 			mStopScan = true;
-			stopScaning();
+			stopScanning();
 
 		};
 		@Override

@@ -33,9 +33,9 @@ public abstract class NativeUtils {
     }
 
     /**
-     * Despite the name, just writes i big-endian, e.g. 0x01020304 gives {1,2,3,4}.
+     * Writes i big-endian, e.g. 0x01020304 gives {1,2,3,4}.
      */
-    public static byte[] leIntToBeBytes(int i){
+    public static byte[] intToBeBytes(int i){
         byte[] gBytes = new byte[4];
         ByteBuffer gBuffer = ByteBuffer.wrap(gBytes).order(ByteOrder.BIG_ENDIAN);
         ((Buffer) gBuffer).rewind();

@@ -98,10 +98,10 @@ public class BeaconConfigurationHelper {
      * To connect Bratavio Beacon with default password.
      *
      * @param device - BluetoothDevice
-     * @param mac - device Mac
+     * @param actionString - action of the broadcasts that report back
      * @param timeout - Connection timeout
      */
-    public void connect(BluetoothDevice device, String mac, int timeout){
+    public void connect(BluetoothDevice device, String actionString, int timeout){
         if(connected){
             if(mBeaconConfigurationListener!=null){
                 mBeaconConfigurationListener.onConnect(true,true);
@@ -111,7 +111,7 @@ public class BeaconConfigurationHelper {
 
         if(mIBeaconConfigurationService!=null){
             try {
-                mIBeaconConfigurationService.connectWithEncryptionUsingDefaultKey(device,mac,timeout);
+                mIBeaconConfigurationService.connectWithEncryptionUsingDefaultKey(device,actionString,timeout);
             } catch (RemoteException e) {
             }
         }
@@ -122,11 +122,11 @@ public class BeaconConfigurationHelper {
      * If the password is null or empty the default password is used.
      *
      * @param btDevice - BluetoothDevice
-     * @param mac - device Mac
+     * @param actionString - action of the broadcasts that report back
      * @param password - Password to your device
      * @param timeout - Connection timeout
      */
-    public void connectWithPassword(BluetoothDevice btDevice, String mac, String password, int timeout){
+    public void connectWithPassword(BluetoothDevice btDevice, String actionString, String password, int timeout){
 
         if(connected){
             if(mBeaconConfigurationListener!=null){
@@ -144,12 +144,12 @@ public class BeaconConfigurationHelper {
             if(mIBeaconConfigurationService !=null){
                 try {
                     pass = EncryptUtilis.generateKey(password.toCharArray(), new byte[]{0x00,0x00,0x00,0x00,0x00,0x00});
-                    mIBeaconConfigurationService.connectWithEncryption(btDevice, mac, timeout, pass);
+                    mIBeaconConfigurationService.connectWithEncryption(btDevice, actionString, timeout, pass);
                 } catch (Exception e) {
                 }
             }
         }else {
-            connect(btDevice,mac,timeout);
+            connect(btDevice,actionString,timeout);
         }
     }
 

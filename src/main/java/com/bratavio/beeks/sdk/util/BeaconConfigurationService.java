@@ -85,10 +85,10 @@ public class BeaconConfigurationService extends Service {
         // threshold fails the input filter, Bluetooth is off, or a session is already alive.
         // Unlike the encrypted variants, no default settings reads are queued afterwards.
         @Override
-        public boolean connect(BluetoothDevice beaconToConnectTo, String actionString, int rssiThreshold) {
+        public boolean connect(BluetoothDevice beaconToConnectTo, String actionString, int connectionTimeout) {
 
             //INPUT FILTER
-            boolean inputIsValid = InputFilter.inputFilterForConnect(rssiThreshold);
+            boolean inputIsValid = InputFilter.inputFilterForConnect(connectionTimeout);
             if (inputIsValid == false) {
                 return false;
             }
@@ -125,7 +125,7 @@ public class BeaconConfigurationService extends Service {
 
             // Connect is only queued here; true means the request was accepted, not that the
             // beacon is connected. The outcome arrives later as a broadcast on actionString.
-            Connect connectRequest = new Connect(programmerThread, bluetoothAdapter, rssiThreshold, getBaseContext(), actionString);
+            Connect connectRequest = new Connect(programmerThread, bluetoothAdapter, connectionTimeout, getBaseContext(), actionString);
             programmerThread.addToQueue(connectRequest);
 
 
@@ -139,11 +139,11 @@ public class BeaconConfigurationService extends Service {
         // default settings reads. This variant does not subscribe a LinkInfoServiceReceiver,
         // unlike the other two connect methods.
         @Override
-        public boolean connectWithEncryption(BluetoothDevice beaconToConnectTo, String actionString, int rssiThreshold, byte[] userKey) {
+        public boolean connectWithEncryption(BluetoothDevice beaconToConnectTo, String actionString, int connectionTimeout, byte[] userKey) {
             Log.e(TAG, "-> Connecting with a password");
 
             //INPUT FILTER
-            boolean inputIsValid = InputFilter.inputFilterForConnect(rssiThreshold);
+            boolean inputIsValid = InputFilter.inputFilterForConnect(connectionTimeout);
             if (inputIsValid == false) {
                 return false;
             }
@@ -171,7 +171,7 @@ public class BeaconConfigurationService extends Service {
             programmerThread.start();
 
 
-            ConnectWithEncryption connectRequest = new ConnectWithEncryption(programmerThread, bluetoothAdapter, rssiThreshold, getBaseContext(), actionString);
+            ConnectWithEncryption connectRequest = new ConnectWithEncryption(programmerThread, bluetoothAdapter, connectionTimeout, getBaseContext(), actionString);
 
             // The key array is handed to the request as given; its length is not checked here.
             connectRequest.setUserKey(userKey);
@@ -187,11 +187,11 @@ public class BeaconConfigurationService extends Service {
         // Encrypted session using key index -1 and a 16-byte all-zero key, followed by the same
         // default settings reads as the user-key variant.
         @Override
-        public boolean connectWithEncryptionUsingDefaultKey(BluetoothDevice beaconToConnectTo, String actionString, int rssiThreshold) {
+        public boolean connectWithEncryptionUsingDefaultKey(BluetoothDevice beaconToConnectTo, String actionString, int connectionTimeout) {
             Log.e(TAG, "-> Connecting without a password");
 
             //INPUT FILTER
-            boolean inputIsValid = InputFilter.inputFilterForConnect(rssiThreshold);
+            boolean inputIsValid = InputFilter.inputFilterForConnect(connectionTimeout);
             if (inputIsValid == false) {
                 return false;
             }
@@ -220,7 +220,7 @@ public class BeaconConfigurationService extends Service {
             programmerThread.subscribeToOnCharacteristicChangedEvent(new LinkInfoServiceReceiver());
 
 
-            ConnectWithEncryption connectRequest = new ConnectWithEncryption(programmerThread, bluetoothAdapter, rssiThreshold, getBaseContext(), actionString);
+            ConnectWithEncryption connectRequest = new ConnectWithEncryption(programmerThread, bluetoothAdapter, connectionTimeout, getBaseContext(), actionString);
             connectRequest.setKeyIndex((byte) -1);
 
             //default key

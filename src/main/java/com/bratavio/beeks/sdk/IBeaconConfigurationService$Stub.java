@@ -18,9 +18,8 @@ public abstract class IBeaconConfigurationService$Stub extends Binder implements
 {
 
     /**
-     * These codes are shared with the proxy, which sends the same values as literals: for example
-     * 2 for connectWithEncryption and 48 for getDefaultSettings. Renumbering only one side routes
-     * calls to the wrong case. Numbering starts at 1, which is IBinder.FIRST_CALL_TRANSACTION.
+     * These codes are shared with the proxy, which sends them by these names. Numbering starts at
+     * 1, which is IBinder.FIRST_CALL_TRANSACTION.
      */
     static final int TRANSACTION_connect = 1;
     static final int TRANSACTION_connectWithEncryption = 2;
@@ -473,11 +472,11 @@ public abstract class IBeaconConfigurationService$Stub extends Binder implements
                 if(data.readInt() != 0)
                     bluetoothDevice = BluetoothDevice.CREATOR.createFromParcel(data);
 
-                int v0 = data.readInt();
-                int v1 = data.readInt();
-                int v2 = data.readInt();
+                int temperatureInterval = data.readInt();
+                int lightInterval = data.readInt();
+                int accelInterval = data.readInt();
 
-                boolean success = enableDataLog(bluetoothDevice,v0,v1,v2);
+                boolean success = enableDataLog(bluetoothDevice,temperatureInterval,lightInterval,accelInterval);
                 reply.writeNoException();
                 reply.writeInt((success) ? 1 : 0);
                 result = true;
@@ -603,12 +602,12 @@ public abstract class IBeaconConfigurationService$Stub extends Binder implements
                 if(data.readInt() != 0)
                     bluetoothDevice = BluetoothDevice.CREATOR.createFromParcel(data);
 
-                int v0 = data.readInt();
-                int v1 = data.readInt();
-                int v2 = data.readInt();
-                int v3 = data.readInt();
+                int smallestAcceptableInterval = data.readInt();
+                int highestAcceptableInterval = data.readInt();
+                int connectionLatency = data.readInt();
+                int connectionLostTimeout = data.readInt();
 
-                boolean success = setConnectionSettings(bluetoothDevice,v0,v1,v2,v3);
+                boolean success = setConnectionSettings(bluetoothDevice,smallestAcceptableInterval,highestAcceptableInterval,connectionLatency,connectionLostTimeout);
                 reply.writeNoException();
                 reply.writeInt((success) ? 1 : 0);
                 result = true;
@@ -642,9 +641,9 @@ public abstract class IBeaconConfigurationService$Stub extends Binder implements
                 if(data.readInt() != 0)
                     bluetoothDevice = BluetoothDevice.CREATOR.createFromParcel(data);
 
-                byte v0 = data.readByte();
+                byte latency = data.readByte();
 
-                boolean success = setLatencyOverride(bluetoothDevice,v0);
+                boolean success = setLatencyOverride(bluetoothDevice,latency);
                 reply.writeNoException();
                 reply.writeInt((success) ? 1 : 0);
                 result = true;
@@ -678,10 +677,10 @@ public abstract class IBeaconConfigurationService$Stub extends Binder implements
                 if(data.readInt() != 0)
                     bluetoothDevice = BluetoothDevice.CREATOR.createFromParcel(data);
 
-                byte v0 = data.readByte();
-                byte v1 = data.readByte();
+                byte levelDifference = data.readByte();
+                byte numberOfSlots = data.readByte();
 
-                boolean success = setLatencyRssiControl(bluetoothDevice,v0,v1);
+                boolean success = setLatencyRssiControl(bluetoothDevice,levelDifference,numberOfSlots);
                 reply.writeNoException();
                 reply.writeInt((success) ? 1 : 0);
                 result = true;
@@ -715,10 +714,10 @@ public abstract class IBeaconConfigurationService$Stub extends Binder implements
                 if(data.readInt() != 0)
                     bluetoothDevice = BluetoothDevice.CREATOR.createFromParcel(data);
 
-                byte v0 = data.readByte();
+                byte enableLatencyOff = data.readByte();
 
 
-                boolean success = setLatencyOff(bluetoothDevice,v0);
+                boolean success = setLatencyOff(bluetoothDevice,enableLatencyOff);
                 reply.writeNoException();
                 reply.writeInt((success) ? 1 : 0);
                 result = true;
@@ -752,9 +751,9 @@ public abstract class IBeaconConfigurationService$Stub extends Binder implements
                 if(data.readInt() != 0)
                     bluetoothDevice = BluetoothDevice.CREATOR.createFromParcel(data);
 
-                int v0 = data.readInt();
+                int heartBeatInterval = data.readInt();
 
-                boolean success = setConnectionWatcher(bluetoothDevice,v0);
+                boolean success = setConnectionWatcher(bluetoothDevice,heartBeatInterval);
                 reply.writeNoException();
                 reply.writeInt((success) ? 1 : 0);
                 result = true;
@@ -788,9 +787,9 @@ public abstract class IBeaconConfigurationService$Stub extends Binder implements
                 if(data.readInt() != 0)
                     bluetoothDevice = BluetoothDevice.CREATOR.createFromParcel(data);
 
-                long v0 = data.readLong();
+                long time = data.readLong();
 
-                boolean success = setSystemTime(bluetoothDevice,v0);
+                boolean success = setSystemTime(bluetoothDevice,time);
                 reply.writeNoException();
                 reply.writeInt((success) ? 1 : 0);
                 result = true;
@@ -861,16 +860,16 @@ public abstract class IBeaconConfigurationService$Stub extends Binder implements
                 if(data.readInt() != 0)
                     bluetoothDevice = BluetoothDevice.CREATOR.createFromParcel(data);
 
-                int v0 = data.readInt();
-                int v1 = data.readInt();
-                int v2 = data.readInt();
-                int v3 = data.readInt();
-                int v4 = data.readInt();
-                byte v5 = data.readByte();
-                byte v6 = data.readByte();
+                int settingsNum = data.readInt();
+                int intervalIndex = data.readInt();
+                int advDuration = data.readInt();
+                int advInterval = data.readInt();
+                int advTimeout = data.readInt();
+                byte advType = data.readByte();
+                byte advFastEnabled = data.readByte();
 
 
-                boolean success = setAdvSettings(bluetoothDevice,v0,v1,v2,v3,v4,v5,v6);
+                boolean success = setAdvSettings(bluetoothDevice,settingsNum,intervalIndex,advDuration,advInterval,advTimeout,advType,advFastEnabled);
                 reply.writeNoException();
                 reply.writeInt((success) ? 1 : 0);
                 result = true;
@@ -941,9 +940,9 @@ public abstract class IBeaconConfigurationService$Stub extends Binder implements
                 if(data.readInt() != 0)
                     bluetoothDevice = BluetoothDevice.CREATOR.createFromParcel(data);
 
-                byte v0 = data.readByte();
+                byte rssiSetting = data.readByte();
 
-                boolean success = setAdvRssiSettings(bluetoothDevice,v0);
+                boolean success = setAdvRssiSettings(bluetoothDevice,rssiSetting);
                 reply.writeNoException();
                 reply.writeInt((success) ? 1 : 0);
                 result = true;

@@ -18,17 +18,16 @@ public interface IBeaconConfigurationService extends IInterface
 
     /// Connection Management
 
-    public boolean connect(BluetoothDevice device, String mode, int connectionTimeout) ;
+    public boolean connect(BluetoothDevice device, String actionString, int connectionTimeout) ;
     /**
-     * Transaction 3. Sends the device flag and device, then the password string, then the timeout
+     * Transaction 3. Sends the device flag and device, then the action string, then the timeout
      * int, in that order. Unlike connectWithEncryption, no key array follows.
      */
-    public boolean connectWithEncryptionUsingDefaultKey(BluetoothDevice device, String password, int connectionTimeout) throws RemoteException;
+    public boolean connectWithEncryptionUsingDefaultKey(BluetoothDevice device, String actionString, int connectionTimeout) throws RemoteException;
     /**
-     * The timeout here is a byte, not an int as in connect, so only -128 to 127 can be passed.
      * Transaction 15; the proxy does not forward it.
      */
-    public boolean closeConnection(BluetoothDevice device, byte connectionTimeout) ;
+    public boolean closeConnection(BluetoothDevice device, byte closeType) ;
     /**
      * Transaction 6. Only the device is sent; a null device reaches the implementation as null.
      */
@@ -37,7 +36,7 @@ public interface IBeaconConfigurationService extends IInterface
 
     /// Configurable Properties
 
-    public boolean setCycleTxPower(BluetoothDevice connectedDevice, byte adv_type,  byte byte3, byte byte4, byte byte5, byte byte6) ;
+    public boolean setCycleTxPower(BluetoothDevice connectedDevice, byte type, byte normalInterleave, byte normalTransmitPowerLevel, byte energySavingInterleave, byte energySavingTransmitPowerLevel) ;
 
     /**
      * Transaction 53. The proxy writes byte, byte, float, float, byte in declared order, and the
@@ -271,7 +270,7 @@ public interface IBeaconConfigurationService extends IInterface
     /**
      * Transaction 29. The two bytes are read in declared order.
      */
-    public boolean setLatencyRssiControl(BluetoothDevice connectedDevice, byte val1, byte val2) ;
+    public boolean setLatencyRssiControl(BluetoothDevice connectedDevice, byte levelDifference, byte numberOfSlots) ;
 
     /**
      * Transaction 28.
@@ -384,7 +383,7 @@ public interface IBeaconConfigurationService extends IInterface
      *
      *  @return <code>true</code> if the command was Executed, <code>false</code> if device is not connected or passed in parameters were not valid.
      */
-    public boolean enableDataLog(BluetoothDevice connectedDevice,int interval, int samples, int listeners) throws RemoteException ;
+    public boolean enableDataLog(BluetoothDevice connectedDevice,int temperatureInterval, int lightInterval, int accelInterval) throws RemoteException ;
 
     /**
      * Transaction 19.
@@ -495,15 +494,16 @@ public interface IBeaconConfigurationService extends IInterface
      *  It connects via bluetooth gatt mode, and it sets a encryption using user defined key.
      *
      *  @param device  device obtained in {@link com.bratavio.beeks.sdk.IBeaconScanResponseCallback#onDeviceScanned(BluetoothDevice, boolean, int, int, byte[], int)}.
-     *  @param data byte[] key to use for encryption
-     *  @param timeout timeout for which this method waits to obtain connection. If a bigger value is given, then this method
+     *  @param actionString action of the broadcasts that report back
+     *  @param userKey byte[] key to use for encryption
+     *  @param connectionTimeout timeout for which this method waits to obtain connection. If a bigger value is given, then this method
      *                 continue to block rest of the tasks until connection is obtained. A SDK wide connection timeout is obtained
      *                 when timeout=-2 is passed.
      *
      *  @throws RemoteException when onConnect method fails due to incompatible parameter types the exception is thrown. Use a valid types to avoid the exception
      *  @return <code>true</code>  if command was successfully sent, <code>false</code> if device mac address did not match any of the connected devices else <code>false</code>.
      */
-    public boolean connectWithEncryption(BluetoothDevice device,String key,int timeout,byte[] data) throws RemoteException ;
+    public boolean connectWithEncryption(BluetoothDevice device,String actionString,int connectionTimeout,byte[] userKey) throws RemoteException ;
 
     /**
      * Transaction 7. The name is sent as a byte array, not a String.
@@ -528,13 +528,12 @@ public interface IBeaconConfigurationService extends IInterface
     /**
      * Transaction 25. Four ints follow the device, in declared order.
      */
-    public boolean setConnectionSettings(BluetoothDevice connectedDevice, int advMode, int connMinTime, int connMaxTime, int connTimeout);
+    public boolean setConnectionSettings(BluetoothDevice connectedDevice, int smallestAcceptableInterval, int highestAcceptableInterval, int connectionLatency, int connectionLostTimeout);
 
     /**
-     * Transaction 56. Despite their names, the third and fourth value parameters are floats. The
-     * stub reads two bytes, two floats, then ten bytes, in that order.
+     * Transaction 56. The stub reads two bytes, two floats, then ten bytes, in that order.
      */
-    public boolean configureAccelerometer(BluetoothDevice connectedDevice, byte byte1, byte byte2, float byte3, float byte4, byte byte5, byte byte6, byte byte7, byte byte8, byte byte9, byte byte10, byte byte11, byte byte12, byte byte13, byte byte14);
+    public boolean configureAccelerometer(BluetoothDevice connectedDevice, byte txEnergySaving, byte txStandard, float advRateEnergySaving, float advRateStandard, byte reserved, byte enableFlags, byte motionCfg, byte motionThr, byte motionDbn, byte transCfg, byte transThr, byte transDbn, byte rateCfg, byte advCycle);
     /**
      * Transaction 55.
      */
@@ -542,5 +541,5 @@ public interface IBeaconConfigurationService extends IInterface
     /**
      * Transaction 54. Nine bytes follow the device.
      */
-    public boolean setAccelConfig(BluetoothDevice connectedDevice, byte byte3, byte byte4, byte byte5, byte byte6, byte byte7, byte byte8, byte byte9, byte byte10, byte byte11);
+    public boolean setAccelConfig(BluetoothDevice connectedDevice, byte enableFlags, byte motionCfg, byte motionThr, byte motionDbn, byte transCfg, byte transThr, byte transDbn, byte rateCfg, byte advCycle);
 }

@@ -175,10 +175,9 @@ public abstract class IBeaconCallBack$Stub extends Binder implements IBeaconCall
                 data.enforceInterface("com.bratavio.beeks.sdk.IBeaconCallBack");
                 this.bluetoothIsNotEnabled();
                 return true;
-            // This is the platform's interface-descriptor query code. It answers with the
-            // descriptor string, without checking a token, so that callers can identify the
-            // interface.
-            case 1598968902:
+            // Answers with the descriptor string, without checking a token, so that callers can
+            // identify the interface.
+            case INTERFACE_TRANSACTION:
                 // This assumes a reply parcel is supplied. Descriptor queries are synchronous,
                 // unlike the callbacks above.
                 reply.writeString("com.bratavio.beeks.sdk.IBeaconCallBack");

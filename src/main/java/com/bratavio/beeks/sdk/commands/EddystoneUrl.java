@@ -219,7 +219,7 @@ public class EddystoneUrl extends Command implements
 
         if ( eddystoneUrlSchemePrefix != -1) {
         	charToEscape = uriTypeStrings[eddystoneUrlSchemePrefix].length();
-        	commandArr[0] = (byte)eddystoneUrlSchemePrefix;
+        	commandArr[0] = eddystoneUrlSchemePrefix;
         }
 
         // Stops once 17 bytes are written; the rest of the URL is silently dropped.
@@ -235,7 +235,7 @@ public class EddystoneUrl extends Command implements
 
 				if (eddystoneUrlKeyPrefix != -1) {
 
-					byteRepresentation = (byte)eddystoneUrlKeyPrefix;
+					byteRepresentation = eddystoneUrlKeyPrefix;
 					
 					commandArr[ finalPosition ] = byteRepresentation;
 					finalPosition += 1;

@@ -137,7 +137,7 @@ public class IntervalTxPower extends Command implements OnCharacteristicWrite,
 		} else {
 			float advFactor = (float) 1600.0;
 
-			float advInFloat = (float) (advTo * advFactor);
+			float advInFloat = advTo * advFactor;
 			// clamp to the range 16..65535
 			if (advInFloat > 65535) {
 				advInFloat = 65535;

@@ -66,7 +66,7 @@ bytes 14..15 : LENGTH (big endian)
 
     // construct nonce 1. Construct nonce
     ByteBuffer  m_bNonce = ByteBuffer.wrap(iv).order(ByteOrder.LITTLE_ENDIAN);
-    m_bNonce.put((byte) role);
+    m_bNonce.put(role);
     if(bAddLengthInFlag)
       seq = seq | 0x8000000000L;
     m_bNonce.putLong(seq);
@@ -125,7 +125,7 @@ bytes 14..15 : LENGTH (big endian)
       iv[sizeof_iv - 1] = (byte) offByte;
       byte[] encNonce = EncryptUtilis.aesEcbEncryptBlock(iv, 0, mKey);
       // 4. Encrypt
-      xcpy(outBlock, encNonce, in, (int) (offset + idx), remain);
+      xcpy(outBlock, encNonce, in, offset + idx, remain);
       outBuf.put(outBlock, 0, remain);
       // next counter value
       offByte++;

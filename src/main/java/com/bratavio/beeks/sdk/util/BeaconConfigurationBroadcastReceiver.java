@@ -56,7 +56,7 @@ class BeaconConfigurationBroadcastReceiver extends BroadcastReceiver {
                   if(data != null) {
                      ByteBuffer buffer = ByteBuffer.wrap(data);
                      buffer.get(); //type of operation
-                     float temperature = (float)buffer.getShort(2) * 0.25F;
+                     float temperature = buffer.getShort(2) * 0.25F;
                      if(this.helper.mBeaconConfigurationListener != null) {
                         this.helper.mBeaconConfigurationListener.onReadTemperature(temperature);
                      }
@@ -131,10 +131,10 @@ class BeaconConfigurationBroadcastReceiver extends BroadcastReceiver {
                      buffer.get(); //command type
                      buffer.getShort();
                      short intervalUnits = buffer.getShort();
-                     float interval = (float)intervalUnits / 800.0F;
+                     float interval = intervalUnits / 800.0F;
                      buffer.getShort();
-                     float duration = (float)(buffer.getShort() * intervalUnits) / 800.0F;
-                     float window = (float)buffer.getInt() / 800.0F;
+                     float duration = (buffer.getShort() * intervalUnits) / 800.0F;
+                     float window = buffer.getInt() / 800.0F;
                      if(this.helper.mBeaconConfigurationListener != null) {
                         if(setOperation) {
                            this.helper.mBeaconConfigurationListener.onSetAdvertisementSettings(interval, duration, window);
@@ -218,8 +218,8 @@ class BeaconConfigurationBroadcastReceiver extends BroadcastReceiver {
                      ByteBuffer buffer = ByteBuffer.wrap(data);
                      buffer.order(ByteOrder.LITTLE_ENDIAN);
                      int batteryValue = (buffer.get(1) * 10) + 2600;
-                     float batteryVolt = (float)batteryValue * 0.001F;
-                     float temperature = (float)buffer.getShort(2) * 0.25F;
+                     float batteryVolt = batteryValue * 0.001F;
+                     float temperature = buffer.getShort(2) * 0.25F;
                      short buttonState = buffer.getShort(17);
                      if(this.helper.mBeaconConfigurationListener != null) {
                         this.helper.mBeaconConfigurationListener.onReadDeviceStatus(batteryVolt, temperature, buttonState);
@@ -295,10 +295,10 @@ class BeaconConfigurationBroadcastReceiver extends BroadcastReceiver {
                      format.setRoundingMode(RoundingMode.HALF_UP);
                      // values are unsigned 16 bit
                      short intervalRaw = buffer.getShort();
-                     float interval = Float.parseFloat(format.format(intervalRaw < 0 ? (float)(intervalRaw & 0xffff) / 1600.0F : (float)intervalRaw / 1600.0F));
+                     float interval = Float.parseFloat(format.format(intervalRaw < 0 ? (intervalRaw & 0xffff) / 1600.0F : intervalRaw / 1600.0F));
                      byte beaconTxPower = buffer.get();
                      short txPowerRaw = buffer.getShort();
-                     float txPower = Float.parseFloat(format.format(txPowerRaw < 0 ? (float)(txPowerRaw & 0xffff) / 1600.0F : (float)txPowerRaw / 1600.0F));
+                     float txPower = Float.parseFloat(format.format(txPowerRaw < 0 ? (txPowerRaw & 0xffff) / 1600.0F : txPowerRaw / 1600.0F));
                      byte connectable = buffer.get();
                      if(this.helper.mBeaconConfigurationListener != null) {
                         if(setOperation) {

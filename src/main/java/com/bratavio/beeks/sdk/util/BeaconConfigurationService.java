@@ -983,7 +983,7 @@ public class BeaconConfigurationService extends Service {
             }
 
             AlertLl alertLl = new AlertLl(programmerThread, getBaseContext(), actionString);
-            alertLl.setSignalLevel((byte) signalLevel);
+            alertLl.setSignalLevel(signalLevel);
             programmerThread.addToQueue(alertLl);
 
             return true;
@@ -1057,10 +1057,10 @@ public class BeaconConfigurationService extends Service {
             }
 
             ConnectionSettings connectionSettings = new ConnectionSettings(programmerThread, getBaseContext(), actionString);
-            connectionSettings.setSmallestAcceptableInterval((int) smallestAcceptableInterval);
-            connectionSettings.setHighestAcceptableInterval((int) highestAcceptableInterval);
-            connectionSettings.setConnectionLatency((int) connectionLatency);
-            connectionSettings.setConnectionLostTimeout((int) connectionLostTimeout);
+            connectionSettings.setSmallestAcceptableInterval(smallestAcceptableInterval);
+            connectionSettings.setHighestAcceptableInterval(highestAcceptableInterval);
+            connectionSettings.setConnectionLatency(connectionLatency);
+            connectionSettings.setConnectionLostTimeout(connectionLostTimeout);
             programmerThread.addToQueue(connectionSettings);
 
             return true;

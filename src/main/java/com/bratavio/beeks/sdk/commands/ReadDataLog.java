@@ -111,7 +111,7 @@ public class ReadDataLog extends Command {
     }
 
     public void readSystemTime(final CallBack callBack){
-        final GenericCommand setEidResolutionRate = new GenericCommand(beaconConfigurationThread, context, broadcastActionString, true, true, new CommandCallback() {
+        final GenericCommand command = new GenericCommand(beaconConfigurationThread, context, broadcastActionString, true, true, new CommandCallback() {
             @Override
             public void onCommandDone(byte[] returningValue, int returningCommand) {
                 if(returningValue!=null && returningValue.length>16){
@@ -142,8 +142,8 @@ public class ReadDataLog extends Command {
             }
         });
         byte[] b = new byte[]{(byte) 0x10};
-        setEidResolutionRate.setCommandAndPayLoad(b, null);
-        beaconConfigurationThread.addToQueue(setEidResolutionRate);
+        command.setCommandAndPayLoad(b, null);
+        beaconConfigurationThread.addToQueue(command);
     }
 
     class SystemTimeResponse{
@@ -163,7 +163,7 @@ public class ReadDataLog extends Command {
     }
 
     public void readDataLogInfo(final CallBack callBack){
-        final GenericCommand setEidResolutionRate = new GenericCommand(beaconConfigurationThread, context, broadcastActionString, true, true, new CommandCallback() {
+        final GenericCommand command = new GenericCommand(beaconConfigurationThread, context, broadcastActionString, true, true, new CommandCallback() {
             @Override
             public void onCommandDone(byte[] returningValue, int returningCommand) {
                 Log.e("logInfo?", returningValue == null ? "null" : EncryptUtilis.b2hexString(returningValue,0,returningValue.length,""));
@@ -190,8 +190,8 @@ public class ReadDataLog extends Command {
         });
         byte[] b = new byte[]{};
         byte[] payload = new byte[]{(byte) 0x01};
-        setEidResolutionRate.setCommandAndPayLoad(b, payload);
-        beaconConfigurationThread.addToQueue(setEidResolutionRate);
+        command.setCommandAndPayLoad(b, payload);
+        beaconConfigurationThread.addToQueue(command);
     }
 
     class DataLogInfoResponse{
@@ -233,7 +233,7 @@ public class ReadDataLog extends Command {
         byte[] flash = new byte[]{(byte)0x04, readIndex, offset, (byte)0x10};
         final byte finalNReadIndex = readIndex;
         final byte finalNOffset = offset;
-        final GenericCommand setEidResolutionRate = new GenericCommand(beaconConfigurationThread, context, broadcastActionString, true, true, new CommandCallback() {
+        final GenericCommand command = new GenericCommand(beaconConfigurationThread, context, broadcastActionString, true, true, new CommandCallback() {
             @Override
             public void onCommandDone(byte[] returningValue, int returningCommand) {
                 if(returningValue!=null && returningValue.length>=3){
@@ -277,8 +277,8 @@ public class ReadDataLog extends Command {
             }
         });
         byte[] i = new byte[]{0x2b};
-        setEidResolutionRate.setCommandAndPayLoad(i, flash);
-        beaconConfigurationThread.addToQueue(setEidResolutionRate);
+        command.setCommandAndPayLoad(i, flash);
+        beaconConfigurationThread.addToQueue(command);
     }
 
     class DataLogResponse{
@@ -295,7 +295,7 @@ public class ReadDataLog extends Command {
     }
 
     public void startDataLog(final CallBack callBack){
-        final GenericCommand setEidResolutionRate = new GenericCommand(beaconConfigurationThread, context, broadcastActionString, true, true, new CommandCallback() {
+        final GenericCommand command = new GenericCommand(beaconConfigurationThread, context, broadcastActionString, true, true, new CommandCallback() {
             @Override
             public void onCommandDone(byte[] returningValue, int returningCommand) {
                 Log.e("started?", returningValue == null ? "null" : EncryptUtilis.b2hexString(returningValue,0,returningValue.length,""));
@@ -306,8 +306,8 @@ public class ReadDataLog extends Command {
         });
         byte[] b = new byte[]{};
         byte[] payload = new byte[]{(byte) 0x01};
-        setEidResolutionRate.setCommandAndPayLoad(b, payload);
-        beaconConfigurationThread.addToQueue(setEidResolutionRate);
+        command.setCommandAndPayLoad(b, payload);
+        beaconConfigurationThread.addToQueue(command);
     }
 
     interface CallBack{

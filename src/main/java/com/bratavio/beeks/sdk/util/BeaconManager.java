@@ -184,7 +184,7 @@ public class BeaconManager implements OnBeaconChangeListener {
 				Beacon possiblyAllowedBeacon = mScanRules.isStillAllowedBeacon(foundBeacon);
 				//keep the beacon still allowed by the current set of rules, otherwise drop the entry
 				if (possiblyAllowedBeacon != null)
-					mBeaconList.getFoundBeacons().put((String)entry.getKey(), (Beacon)possiblyAllowedBeacon);
+					mBeaconList.getFoundBeacons().put((String)entry.getKey(), possiblyAllowedBeacon);
 				else
 					mBeaconList.getFoundBeacons().remove(entry.getKey());
 			}

@@ -436,43 +436,35 @@ public class BeaconScanService extends Service {
 		public void setScanTypeRules(Map parameter) {
 			// Each setter copies the caller's map into a new ConcurrentHashMap before handing it
 			// to the rule manager. A null map throws NullPointerException.
-			ConcurrentHashMap c = new ConcurrentHashMap(parameter);
-			mScanRules.setScanTypeRules(c);
+			mScanRules.setScanTypeRules(new ConcurrentHashMap(parameter));
 		};
 		@Override
 		public void setScanRssiRules(Map parameter) {
-			ConcurrentHashMap c = new ConcurrentHashMap(parameter);
-			mScanRules.setScanRssiRules(c);
+			mScanRules.setScanRssiRules(new ConcurrentHashMap(parameter));
 		};
 		@Override
 		public void setScanUrlRules(Map parameter) {
-			ConcurrentHashMap c = new ConcurrentHashMap(parameter);
-			mScanRules.setUrlRules(c);
+			mScanRules.setUrlRules(new ConcurrentHashMap(parameter));
 		};
 		@Override
 		public void setScanIBeaconUuidRules(Map parameter) {
-			ConcurrentHashMap c = new ConcurrentHashMap(parameter);
-			mScanRules.setIBeaconUuidRules(c);
+			mScanRules.setIBeaconUuidRules(new ConcurrentHashMap(parameter));
 		};
 		@Override
 		public void setScanEddystoneUidBeaconRules(Map parameter) {
-			ConcurrentHashMap c = new ConcurrentHashMap(parameter);
-			mScanRules.setEddystoneUidRules(c);
+			mScanRules.setEddystoneUidRules(new ConcurrentHashMap(parameter));
 		};
 		@Override
 		public void setScanTemperatureRules(Map parameter) {
-			ConcurrentHashMap c = new ConcurrentHashMap(parameter);
-			mScanRules.setTemperatureRules(c);
+			mScanRules.setTemperatureRules(new ConcurrentHashMap(parameter));
 		};
 		@Override
 		public void setScanSidRules(Map parameter) {
-			ConcurrentHashMap c = new ConcurrentHashMap(parameter);
-			mScanRules.setSidRules(c);
+			mScanRules.setSidRules(new ConcurrentHashMap(parameter));
 		};
 		@Override
 		public void setScanRangeRules(Map parameter) {
-			ConcurrentHashMap c = new ConcurrentHashMap(parameter);
-			mScanRules.setRangeRules(c);
+			mScanRules.setRangeRules(new ConcurrentHashMap(parameter));
 		};
 
 		// Drops a whole device, every type, as soon as any one of its beacons is older than the

@@ -99,36 +99,36 @@ public class BeaconScanService extends Service {
 	 */
 	final Beacon buildBeacon(BeaconType bt,BluetoothDevice device,int rssi, byte[] scanRecord){
 		Beacon beacon = null;
-		Beacon _beacon = new Beacon();
-		_beacon.setRssi(rssi);
-		_beacon.setScanRecord(scanRecord);
-		_beacon.setDevice(device);
+		Beacon baseBeacon = new Beacon();
+		baseBeacon.setRssi(rssi);
+		baseBeacon.setScanRecord(scanRecord);
+		baseBeacon.setDevice(device);
 
 		if (bt != null) {
-			_beacon.setBeaconType(bt);
+			baseBeacon.setBeaconType(bt);
 			switch (bt) {
 
 			case I_BEACON:
-				beacon = new IBeacon(_beacon);
+				beacon = new IBeacon(baseBeacon);
 				return beacon;
 			case S_BEACON:
-				beacon = new SBeacon(_beacon);
+				beacon = new SBeacon(baseBeacon);
 				return beacon;
 			case EDDYSTONE_UID_BEACON:
-				beacon = new EddystoneUIDBeacon(_beacon);
+				beacon = new EddystoneUIDBeacon(baseBeacon);
 				return beacon;
 			case EDDYSTONE_TLM_BEACON:
-				beacon = new EddystoneTLMBeacon(_beacon);
+				beacon = new EddystoneTLMBeacon(baseBeacon);
 				return beacon;
 			case EDDYSTONE_URL_BEACON:
-				beacon = new EddystoneURLBeacon(_beacon);
+				beacon = new EddystoneURLBeacon(baseBeacon);
 				return beacon;
 			case EDDYSTONE:
-				beacon = new Eddystone(_beacon);
+				beacon = new Eddystone(baseBeacon);
 				beacon.setRssi(rssi);
 				return beacon;
 			case MOTION:
-				beacon  = new MotionBeacon(_beacon);
+				beacon  = new MotionBeacon(baseBeacon);
 				return beacon;
 			default:
 				break;

@@ -29,12 +29,12 @@ class ScanCallbackHolder {
                     if (beaconType == null) { return; }
                     // The record bytes are fetched a second time; the type found above decides
                     // which Beacon subclass is built.
-                    Beacon _b = service.buildBeacon(beaconType, scanResult.getDevice(), scanResult.getRssi(), scanResult.getScanRecord().getBytes());
+                    Beacon beacon = service.buildBeacon(beaconType, scanResult.getDevice(), scanResult.getRssi(), scanResult.getScanRecord().getBytes());
 
                     Beacon existingBeacon = service.getFoundBeaconIfExists(scanResult.getDevice().getAddress(), beaconType);
                     if (existingBeacon == null) {
-                        if ((service.mScanRules.isAllowedBeacon(_b))) {
-                            service.notifyFoundDevice(_b, beaconType, true);
+                        if ((service.mScanRules.isAllowedBeacon(beacon))) {
+                            service.notifyFoundDevice(beacon, beaconType, true);
                         }
                     } else {
                         int rssi = scanResult.getRssi();
@@ -43,7 +43,7 @@ class ScanCallbackHolder {
                         // path above dereferences them directly.
                         if (device != null) {
                             String address = device.getAddress();
-                            if (address != null && (service.mScanRules.isAllowedBeacon(_b))) {
+                            if (address != null && (service.mScanRules.isAllowedBeacon(beacon))) {
                                 service.notifyUpdateDevice(address, beaconType, rssi);
                             }
                         }
